@@ -348,7 +348,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 			long rowId = db.insert(modelSchema.getTableName(), null, this.buildContentValues(t, true));
 			ModelSchema.FieldSchema pkField = modelSchema.getPKFieldSchema();
 			if (rowId != -1 && pkField.getConstraints() == 2) {
-				pkField.setValue(t, rowId);
+				pkField.setValue(t, (int) rowId);
 			}
 		}
 	}
@@ -696,7 +696,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 				} else if (c_types[i] == ModelFieldType.MFT_DATE.name()) {
 					cvs.put(columns[i], Utils.toString((Date) method.invoke(t)));
 				} else if (c_types[i] == ModelFieldType.MFT_BOOLEAN.name()) {
-					method = t.getClass().getMethod("is" + fields[i - 1]);
+					method = t.getClass().getMethod("is" + fields[i]);
 					Boolean v = (Boolean) method.invoke(t);
 					cvs.put(columns[i], v.toString());
 				}

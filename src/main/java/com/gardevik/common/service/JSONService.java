@@ -75,4 +75,18 @@ public class JSONService {
 		return result;
 	}
 
+	/**
+	 * The address this service posts to; WebServer gives its own.
+	 */
+	public String buildURL() {
+		return null;
+	}
+
+	/**
+	 * The form fields of a request; WebServer gives its own.
+	 */
+	public Map<String, Object> getParameter() {
+		return null;
+	}
+
 }

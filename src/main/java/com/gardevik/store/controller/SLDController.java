@@ -133,9 +133,9 @@ public class SLDController extends AbstractController<SLDProvider>{
         if ("success".equals(msg)) {
             // Before new data is parsed, old downloaded rows with state "2" are cleared from both
             // tables, so records dropped on the server do not remain. Rows in other states are
-            // kept.
+            // kept. The lines are found through their notes, so they go first.
+            for (SLDMX mx : sLDMXProvider.getSLDMXListById("2")) sLDMXProvider.delete(mx);
             sLDProvider.deleteByColom("state", "2");
-            sLDMXProvider.deleteByColom("state", "2");
             // The returned list holds only headers. It is null when "KF_SLD" is absent, even if
             // "KF_SLD_MX" details were still stored.
             list = parseSLDJsonObj(obj);

@@ -91,8 +91,8 @@ public class SLDMXController extends AbstractController<SLDMXProvider>{
 		sldMXProvider.deleteByColom(colom, value);
 	}
 	public void deleteTemp() {
-         // Only rows with state "0" are removed; rows in other states stay.
-         sldMXProvider.deleteByColom("state", "0");
+         // Only the lines of notes with state "0" are removed; other lines stay.
+         for (SLDMX mx : sldMXProvider.getSLDMXListById("0")) sldMXProvider.delete(mx);
 	}
 	public void deleteAllObj() {
 		// Removes every detail row, whatever its state.

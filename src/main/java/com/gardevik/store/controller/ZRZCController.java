@@ -121,8 +121,8 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
         String msg = obj.getString("status");
         List<ZRZC> list = null;
         if ("success".equals(msg)) {
+            for (ZRZCMX mx : zrzcmxProvider.getZRZCMXList("2")) zrzcmxProvider.delete(mx);
             zrzcProvider.deleteByColom("state", "2");
-            zrzcmxProvider.deleteByColom("state", "2");
             // The returned list holds only headers. Details are stored afterwards but not
             // returned.
             list = parseSLDJsonObj(obj);
@@ -135,9 +135,9 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
      * 解析
      */
     public List<ZRZC> parseSLDJsonObj(JSONObject obj){
-        // Headers are read from the "KF_SLD" array. If the array is missing, null is returned and
+        // Headers are read from the "KF_ZRZCD" array. If the array is missing, null is returned and
         // nothing is written.
-        JSONArray jsonArray = obj.getJSONArray("KF_SLD");
+        JSONArray jsonArray = obj.getJSONArray("KF_ZRZCD");
         if( jsonArray == null ){
             return null;
         }
@@ -153,8 +153,8 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
         return zrzcs;
     }
     public void parseSLDMXJsonObj(JSONObject obj){
-        // Details come from "KF_SLD_MX" and are stored as parsed, without setting a state.
-        JSONArray jsonArray = obj.getJSONArray("KF_SLD_MX");
+        // Details come from "KF_ZRZCD_MX" and are stored as parsed, without setting a state.
+        JSONArray jsonArray = obj.getJSONArray("KF_ZRZCD_MX");
         if( jsonArray == null ){
             return;
         }

@@ -89,7 +89,7 @@ public class ZRZCMXController extends AbstractController<ZRZCMXProvider> {
         zrzcmxProvider.deleteByColom(colom, value);
     }
     public void deleteTemp() {
-        // Only rows with state "0" are removed; rows in other states stay.
-        zrzcmxProvider.deleteByColom("state", "0");
+        // Only the lines of notes with state "0" are removed; other lines stay.
+        for (ZRZCMX mx : zrzcmxProvider.getZRZCMXList("0")) zrzcmxProvider.delete(mx);
     }
 }

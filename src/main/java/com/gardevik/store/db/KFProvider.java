@@ -25,7 +25,7 @@ public class KFProvider extends DatabaseProvider<KF> {
 		String[] parms;
 		// keyword must not be null, or the pattern becomes "%null%".
 		if (!"".equals(keyword)) {
-			sql += " or mc like ?";
+			sql += " and mc like ?";
 			// The project id is turned into text for binding; xm must not be null.
 			parms = new String[] { xm.getXMID() + "", "%" + keyword + "%" };
 		} else {

@@ -74,7 +74,7 @@ public class CaremaQuickSetMenu {
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
         // Anchored top-left at offset x, y in the window of the view with the given id.
-        popupWindow.showAtLocation(ac.findViewById(id), Gravity.TOP | Gravity.LEFT, x, y);
+        popupWindow.showAtLocation((View) ac.findViewById(id), Gravity.TOP | Gravity.LEFT, x, y);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -75,7 +75,7 @@ public class QuickSetMenu {
         popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
 		
-		popupWindow.showAtLocation(activity.findViewById(id), Gravity.TOP + Gravity.LEFT, x, y);
+		popupWindow.showAtLocation((View) activity.findViewById(id), Gravity.TOP + Gravity.LEFT, x, y);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

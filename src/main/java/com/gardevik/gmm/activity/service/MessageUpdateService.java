@@ -113,19 +113,19 @@ public class MessageUpdateService extends IntentService {
 		//显示的消息数量为未读消息数量与保存的数字之和。
 		AtomicMessageProperty.addCount(messageCount);
 		
-        notification = new Notification(R.drawable.gmm, 
-        		"你有 " + AtomicMessageProperty.getCount() +" 条新消息", 
-        		System.currentTimeMillis()); 
-        
-        notification.defaults |= Notification.DEFAULT_SOUND; 
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.number = AtomicMessageProperty.getCount();
         Intent messageIntent = new Intent(this , MainActivity.class);//点击该通知后要跳转的Activity
         messageIntent.putExtra("selected_tab", 3);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, messageIntent , 0); 
         
-        notification.setLatestEventInfo(this, "你有 " + AtomicMessageProperty.getCount() +" 条新消息", "云筑建设工程材料管理", pendingIntent); 
+        notification = new Notification.Builder(this).setSmallIcon(R.drawable.gmm)
+        		.setTicker("你有 " + AtomicMessageProperty.getCount() +" 条新消息")
+        		.setWhen(System.currentTimeMillis())
+        		.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+        		.setAutoCancel(true)
+        		.setNumber(AtomicMessageProperty.getCount())
+        		.setContentTitle("你有 " + AtomicMessageProperty.getCount() +" 条新消息")
+        		.setContentText("云筑建设工程材料管理")
+        		.setContentIntent(pendingIntent).build(); 
         
         // Id 0 replaces the previous message notification. Audits use id 100, so both can be shown
         // at once.
@@ -139,19 +139,19 @@ public class MessageUpdateService extends IntentService {
 		//显示的数量为新增待审批单据数量与保存的数字之和。
 		AtomicAuditProperty.addCount(messageCount);
 		
-        notification = new Notification(R.drawable.gmm, 
-        		"你有新的单据需要审批",
-        		System.currentTimeMillis()); 
-        
-        notification.defaults |= Notification.DEFAULT_SOUND; 
-        notification.defaults |= Notification.DEFAULT_VIBRATE;
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.number = AtomicAuditProperty.getCount();
         Intent messageIntent = new Intent(this , MainActivity.class);//点击该通知后要跳转的Activity
         messageIntent.putExtra("selected_tab", 2);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, messageIntent , 0); 
         
-        notification.setLatestEventInfo(this, "你有新的单据需要审批", "云筑建设工程材料管理", pendingIntent); 
+        notification = new Notification.Builder(this).setSmallIcon(R.drawable.gmm)
+        		.setTicker("你有新的单据需要审批")
+        		.setWhen(System.currentTimeMillis())
+        		.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+        		.setAutoCancel(true)
+        		.setNumber(AtomicAuditProperty.getCount())
+        		.setContentTitle("你有新的单据需要审批")
+        		.setContentText("云筑建设工程材料管理")
+        		.setContentIntent(pendingIntent).build(); 
         
         manager.notify(100, notification);// 显示通知
         

@@ -35,7 +35,7 @@ public class LogoutTask extends AsyncTask<String, Integer, Boolean> {
 		} catch (LoginException e) {
 			// The exception text replaces the default errorMessage and is also logged.
 			errorMessage = e.getMessage();
-			LogUtil.I(tag, e.getMessage());
+			LogUtil.i(tag, e.getMessage());
 		}
 		return result;
 	}

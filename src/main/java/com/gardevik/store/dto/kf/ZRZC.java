@@ -41,11 +41,11 @@ public class ZRZC extends AbstractModel{
 			type = ModelFieldType.MFT_STRING)
 	private String GYSID;
 	@ModelField(
-			json = "lydwid",
+			json = "gysmc",
 			type = ModelFieldType.MFT_STRING)
 	private String GYSMC;
 	@ModelField(
-			json = "state",
+			json = "lydwid",
 			type = ModelFieldType.MFT_STRING)
 	private String LYDWID;
 	@ModelField(
