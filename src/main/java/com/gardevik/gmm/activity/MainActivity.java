@@ -37,7 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivity extends TabActivity implements
         LoginTask.LoginResultListener {
@@ -372,7 +372,7 @@ public class MainActivity extends TabActivity implements
 
         ActivityManager manager = (ActivityManager) this.getSystemService(
                 Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> infos = (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> infos = manager.getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < infos.size(); i++) {
             if (infos.get(i).service.getClassName().toString().equals("com.gardevik.gmm.activity.service.MessageUpdateService")) {
                 return true;

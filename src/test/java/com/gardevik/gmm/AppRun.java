@@ -1,0 +1,196 @@
+package com.gardevik.gmm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import android.widget.EditText;
+
+import com.gardevik.gmm.activity.LoginActivity;
+import com.gardevik.gmm.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import businessserver.BusinessServer;
+
+/**
+ * Runs the app as its host does for one test: the business server stand-in on a free port of
+ * this machine, the app's statics as on a fresh start, then the launcher activity. Every screen a
+ * test shows through it is written to target/screens/.
+ */
+public class AppRun {
+
+	/** Statics that hold state of an earlier application; a new process starts without them. */
+	private static final String[][] STATICS = {
+			{ "com.gardevik.gmm.model.GmmSystemInfo", "_instance" },
+			{ "com.gardevik.common.model.DatabaseHelper", "helper" },
+			{ "com.gardevik.store.services.UploadService", "uploadService" },
+			{ "com.gardevik.store.services.UpdateService", "updateService" },
+			{ "com.gardevik.util.IdUtils", "idUtils" },
+			{ "com.gardevik.gmm.service.CommonService", "User_Token" },
+			{ "com.gardevik.gmm.activity.ApprovalActivity", "isShowApproval" },
+			{ "com.gardevik.gmm.Constant", "fileids" } };
+
+	public final BusinessServer server;
+	public ActivityController<MainActivity> mainController;
+	public MainActivity main;
+	/** The intent of the activity that follow started last. */
+	public Intent followed;
+
+	public AppRun() {
+		resetStatics();
+		// The device folder that MainActivity copies the first database into.
+		new File("/data/data/com.gardevik.gmm/databases/").mkdirs();
+		server = BusinessServer.start(0, "stubs/businessserver/seed.json");
+	}
+
+	public String address() {
+		return "127.0.0.1:" + server.getPort();
+	}
+
+	public MainActivity launch() {
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainController.get();
+		idle();
+		return main;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		followed = intent;
+		try {
+			Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T next = Robolectric.buildActivity(clazz, intent).setup().get();
+			idle();
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the result of a finished activity back to the one that started it for a result. */
+	public void returnResult(Activity from, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(from).receiveResult(followed, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/** Signs in on the sign-in screen that the main screen opened, against the server stand-in. */
+	public LoginActivity signIn(String account, String password) {
+		return signIn(this.<LoginActivity>follow(main), account, password);
+	}
+
+	public LoginActivity signIn(LoginActivity login, String account, String password) {
+		login.findViewById(R.id.label_server_address).performClick();
+		Dialog dialog = latestDialog();
+		((EditText) dialog.findViewById(R.id.edittext_server_address)).setText(address());
+		dialog.findViewById(R.id.imgServerAddressDialogClose).performClick();
+		((EditText) login.findViewById(R.id.text_account)).setText(account);
+		((EditText) login.findViewById(R.id.text_password)).setText(password);
+		login.findViewById(R.id.button_login).performClick();
+		idle();
+		return login;
+	}
+
+	/** Starts the app and signs in as the seed's first user, as a user does on first start. */
+	public MainActivity startSignedIn() {
+		launch();
+		follow(main).finish();
+		final LoginActivity login = signIn("zhangsan", "123456");
+		waitFor(() -> login.isFinishing());
+		returnResult(main, login);
+		return main;
+	}
+
+	/** Runs what the main thread has queued. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, running the main thread, until the condition holds (background tasks, server). */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void screen(Activity activity, String name) {
+		idle();
+		write(activity.getWindow().getDecorView().getRootView(), name);
+	}
+
+	public static void screen(Dialog dialog, String name) {
+		idle();
+		write(dialog.getWindow().getDecorView(), name);
+	}
+
+	/** Presses the positive button of the alert dialog shown last. */
+	public static void confirm() {
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void write(View view, String name) {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void resetStatics() {
+		for (String[] s : STATICS) {
+			try {
+				Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+				field.setAccessible(true);
+				Class<?> type = field.getType();
+				field.set(null, type == boolean.class ? Boolean.FALSE : type == String.class ? "" : null);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
