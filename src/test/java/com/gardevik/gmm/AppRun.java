@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import android.widget.EditText;
 
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import businessserver.BusinessServer;
@@ -124,6 +129,56 @@ public class AppRun {
 		return main;
 	}
 
+	/** Opens the tab at the index as a user does, and returns its activity. */
+	public Activity tab(int index) {
+		main.getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+		idle();
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The texts of every TextView under the view. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The row of the list that shows the text, laid out as on the screen. */
+	public static View row(ListView list, String text) {
+		idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
+	}
+
+	/** Taps the row of the list that shows the text. */
+	public static void clickRow(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Presses the row of the list that shows the text until its long-press acts. */
+	public static void longClickRow(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
 	/** Runs what the main thread has queued. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -159,6 +214,13 @@ public class AppRun {
 	/** Presses the positive button of the alert dialog shown last. */
 	public static void confirm() {
 		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps the item of the shown list dialog, e.g. to tick or untick it. */
+	public static void check(AlertDialog dialog, int position) {
+		ListView list = dialog.getListView();
+		list.performItemClick(list.getChildAt(position), position, position);
 		idle();
 	}
 

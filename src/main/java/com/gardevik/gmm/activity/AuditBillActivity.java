@@ -175,7 +175,7 @@ public class AuditBillActivity extends Activity implements AuditBillTask.AuditBi
 
 	private void setAuditorsButtonEnable(boolean value)
 	{
-		if (value) {
+		if (!value) {
 			btnAuditors.setEnabled(false);
 			spinnerAuditors.setEnabled(false);
 		}
