@@ -74,6 +74,13 @@ public class BusinessServer {
 				((JSONObject) row).put("_rev", nextRevision());
 			}
 		}
+		// A seeded message was sent the given minutes before the server started.
+		for (Object o : data.getJSONArray("messages")) {
+			JSONObject message = (JSONObject) o;
+			long sent = System.currentTimeMillis() - message.getLongValue("minutes_ago") * 60000;
+			message.put("created_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(sent)));
+			message.remove("minutes_ago");
+		}
 		data.put("tokens", new JSONObject());
 		data.put("uploads", new JSONArray());
 		data.put("files", new JSONObject());

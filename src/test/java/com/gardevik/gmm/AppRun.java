@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,7 @@ public class AppRun {
 	public MainActivity main;
 	/** The intent of the activity that follow started last. */
 	public Intent followed;
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
 	public AppRun() {
 		resetStatics();
@@ -87,12 +90,19 @@ public class AppRun {
 		followed = intent;
 		try {
 			Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T next = Robolectric.buildActivity(clazz, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
+			controllers.put(controller.get(), controller);
 			idle();
-			return next;
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The system's part when a followed activity has finished or is left: it stops. */
+	public void close(Activity activity) {
+		controllers.remove(activity).pause().stop().destroy();
+		idle();
 	}
 
 	/** Hands the result of a finished activity back to the one that started it for a result. */

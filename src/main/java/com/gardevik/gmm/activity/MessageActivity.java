@@ -116,6 +116,10 @@ public class MessageActivity extends Activity implements
 
 	private void bundleEvents() {
 		setOnRefreshListener();
+		setOnClickEventToItem();
+		setOnLongClickEventToItem();
+		setOnClickToBtnDeleteSelected();
+		setOnClickToBtnDeleteAll();
 	}
 
 	private void setOnRefreshListener() {
