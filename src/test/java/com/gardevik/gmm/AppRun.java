@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -186,6 +187,22 @@ public class AppRun {
 		View row = row(list, text);
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Pulls the top of the list down and lets go, as a user asks for a refresh. */
+	public static void pullToRefresh(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 600, 0));
+		idle();
+	}
+
+	/** Taps the switch image on its left or right half. */
+	public static void tapHalf(View image, boolean right) {
+		float x = right ? image.getWidth() * 3 / 4f : image.getWidth() / 4f;
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 10, 0));
 		idle();
 	}
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gardevik.gmm.activity.AuditBillActivity;
@@ -102,10 +103,7 @@ public class ApprovalTest {
 		run.mainController.pause().resume();
 		AppRun.idle();
 		assertEquals(2 + 1, list.getAdapter().getCount());
-		approvals.findViewById(R.id.audit_chang_list).dispatchTouchEvent(
-				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		approvals.findViewById(R.id.audit_chang_list).dispatchTouchEvent(
-				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 200, 10, 0));
+		AppRun.tapHalf(approvals.findViewById(R.id.audit_chang_list), true);
 		AppRun.row(list, STEEL);
 		AppRun.screen(run.main, "approval-approved");
 	}
@@ -121,6 +119,28 @@ public class ApprovalTest {
 		JSONObject flow = flow(9002);
 		assertEquals("refused", flow.getString("status"));
 		assertEquals("[]", flow.getJSONArray("pending").toString());
+	}
+
+	@Test
+	public void approvedOlderThanTheSaveTimeIsDropped() {
+		AuditBillActivity bill = open("采购结算单：海螺水泥4月结算");
+		bill.findViewById(R.id.audit_pass).performClick();
+		AppRun.confirm();
+		AppRun.waitFor(() -> bill.isFinishing());
+		assertEquals("approved", flow(9003).getString("status"));
+		run.mainController.pause().resume();
+		AppRun.tapHalf(approvals.findViewById(R.id.audit_chang_list), true);
+		assertEquals(1 + 1, list.getAdapter().getCount());
+
+		// 审批保存时间: 一天; the approval was raised in 2024.
+		approvals.findViewById(R.id.quick_set_image).performClick();
+		Activity settings = run.follow(approvals);
+		((Spinner) settings.findViewById(R.id.spn_setting_audit_save_time)).setSelection(0);
+		AppRun.idle();
+		settings.findViewById(R.id.btnsyscomeback).performClick();
+		run.close(settings);
+		AppRun.pullToRefresh(list);
+		AppRun.waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test

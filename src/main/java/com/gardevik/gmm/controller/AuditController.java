@@ -45,6 +45,8 @@ public class AuditController extends AbstractController<AuditProvider> {
             audit.setAuditOption("");
             auditProvider.insertOrUpdate(audit);
         }
+        // approved audits older than the save time are dropped, as old messages are after theirs
+        getAuditsFromDataBase();
         return audits;
     }
     
