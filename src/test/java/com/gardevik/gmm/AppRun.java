@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import com.gardevik.gmm.activity.LoginActivity;
 import com.gardevik.gmm.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,7 @@ public class AppRun {
 	/** The intent of the activity that follow started last. */
 	public Intent followed;
 	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+	private final Map<Activity, Intent> intents = new HashMap<>();
 
 	public AppRun() {
 		resetStatics();
@@ -93,6 +97,7 @@ public class AppRun {
 			Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
 			controllers.put(controller.get(), controller);
+			intents.put(controller.get(), intent);
 			idle();
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -109,8 +114,9 @@ public class AppRun {
 	/** Hands the result of a finished activity back to the one that started it for a result. */
 	public void returnResult(Activity from, Activity finished) {
 		assertTrue(finished.isFinishing());
-		shadowOf(from).receiveResult(followed, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		idle();
+		shadowOf(from).receiveResult(intents.get(finished), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		close(finished);
 	}
 
 	/** Signs in on the sign-in screen that the main screen opened, against the server stand-in. */
@@ -160,15 +166,20 @@ public class AppRun {
 		return texts;
 	}
 
-	/** The row of the list that shows the text, laid out as on the screen. */
+	/** The row of the list that shows the text, or a text holding it, laid out as on the screen. */
 	public static View row(ListView list, String text) {
 		idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		if (list.getWidth() == 0) {
+			// A list in a window that is not laid out yet, e.g. a popup's.
+			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+			list.layout(0, 0, 1080, list.getMeasuredHeight());
+		}
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
+			for (String shown : texts(list.getChildAt(i))) {
+				if (shown.contains(text)) {
+					return list.getChildAt(i);
+				}
 			}
 		}
 		throw new AssertionError("no row shows " + text + " in " + texts(list));
@@ -204,6 +215,46 @@ public class AppRun {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, 10, 0));
 		idle();
+	}
+
+	/** Taps the item of the popup list shown last that shows the text. */
+	public static void pickFromPopup(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		clickRow(firstList(popup.getContentView()), text);
+	}
+
+	private static ListView firstList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = firstList(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * On the receipts tab with no project yet: 新增 offers the dictionary download, which brings
+	 * the projects and makes the first current; then 更新字典 on the settings screen brings the
+	 * materials, as a user does on a new device.
+	 */
+	public Activity receiptsWithDictionaries() {
+		final Activity receipts = tab(1);
+		receipts.findViewById(R.id.add_receipt_btn).performClick();
+		confirm();
+		waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		receipts.findViewById(R.id.quick_set_image).performClick();
+		Activity settings = follow(receipts);
+		settings.findViewById(R.id.update_zd).performClick();
+		confirm();
+		waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		settings.findViewById(R.id.btnsyscomeback).performClick();
+		close(settings);
+		return receipts;
 	}
 
 	/** Runs what the main thread has queued. */

@@ -3,14 +3,11 @@ package com.gardevik.gmm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.gardevik.gmm.activity.TableChartActivity;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -66,8 +62,7 @@ public class ChartsTest {
 	/** Picks the item of the drop-down that the field opens, as a user taps it. */
 	private static void pick(Activity chart, int field, String item) {
 		chart.findViewById(field).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AppRun.clickRow((ListView) popup.getContentView().findViewById(R.id.serverAddressListView), item);
+		AppRun.pickFromPopup(item);
 	}
 
 	private TableChartActivity table(Activity chart, String name) {
