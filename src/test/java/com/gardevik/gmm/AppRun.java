@@ -257,6 +257,47 @@ public class AppRun {
 		return receipts;
 	}
 
+	/** Opens a picker from the note, taps the row that shows the text, and hands the choice back. */
+	public void pick(Activity note, int field, String text) {
+		note.findViewById(field).performClick();
+		Activity picker = follow(note);
+		clickRow(firstList(picker), text);
+		returnResult(note, picker);
+	}
+
+	public static ListView firstList(Activity activity) {
+		for (int id : new int[] { R.id.lv_gys, R.id.lv_kf, R.id.cllist, R.id.cllb_firstlv }) {
+			if (activity.findViewById(id) != null) {
+				return (ListView) activity.findViewById(id);
+			}
+		}
+		throw new AssertionError();
+	}
+
+	/** Adds a material line through the category levels, with its quantity and price. */
+	public void addMaterial(Activity note, String[] levels, String material, String count, String price) {
+		note.findViewById(R.id.add_cl_btn).performClick();
+		Activity categories = follow(note);
+		clickRow(firstList(categories), levels[0]);
+		for (int i = 1; i < levels.length; i++) {
+			pickFromPopup(levels[i]);
+		}
+		Activity materials = follow(categories);
+		screen(materials, "receiving-materials");
+		chooseMaterial(materials, material, count, price);
+		returnResult(categories, materials);
+		returnResult(note, categories);
+	}
+
+	public static void chooseMaterial(Activity materials, String material, String count, String price) {
+		clickRow(firstList(materials), material);
+		Dialog dialog = latestDialog();
+		((EditText) dialog.findViewById(R.id.et_clcount)).setText(count);
+		((EditText) dialog.findViewById(R.id.et_clprice)).setText(price);
+		dialog.findViewById(R.id.select_cl_ok).performClick();
+		idle();
+	}
+
 	/** Runs what the main thread has queued. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

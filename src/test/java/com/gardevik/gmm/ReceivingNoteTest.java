@@ -53,47 +53,6 @@ public class ReceivingNoteTest {
 		return run.follow(receipts);
 	}
 
-	/** Opens a picker from the note, taps the row that shows the text, and hands the choice back. */
-	private void pick(Activity note, int field, String text) {
-		note.findViewById(field).performClick();
-		Activity picker = run.follow(note);
-		AppRun.clickRow(firstList(picker), text);
-		run.returnResult(note, picker);
-	}
-
-	private static ListView firstList(Activity activity) {
-		for (int id : new int[] { R.id.lv_gys, R.id.lv_kf, R.id.cllist, R.id.cllb_firstlv }) {
-			if (activity.findViewById(id) != null) {
-				return (ListView) activity.findViewById(id);
-			}
-		}
-		throw new AssertionError();
-	}
-
-	/** Adds a material line through the category levels, with its quantity and price. */
-	private void addMaterial(Activity note, String[] levels, String material, String count, String price) {
-		note.findViewById(R.id.add_cl_btn).performClick();
-		Activity categories = run.follow(note);
-		AppRun.clickRow(firstList(categories), levels[0]);
-		for (int i = 1; i < levels.length; i++) {
-			AppRun.pickFromPopup(levels[i]);
-		}
-		Activity materials = run.follow(categories);
-		AppRun.screen(materials, "receiving-materials");
-		chooseMaterial(materials, material, count, price);
-		run.returnResult(categories, materials);
-		run.returnResult(note, categories);
-	}
-
-	private static void chooseMaterial(Activity materials, String material, String count, String price) {
-		AppRun.clickRow(firstList(materials), material);
-		Dialog dialog = AppRun.latestDialog();
-		((EditText) dialog.findViewById(R.id.et_clcount)).setText(count);
-		((EditText) dialog.findViewById(R.id.et_clprice)).setText(price);
-		dialog.findViewById(R.id.select_cl_ok).performClick();
-		AppRun.idle();
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -101,12 +60,12 @@ public class ReceivingNoteTest {
 	@Test
 	public void newNoteIsSavedShownAndDeleted() {
 		SLDDetailActivity note = newNote();
-		pick(note, R.id.tv_gys, "江苏沙钢物资贸易有限公司");
-		pick(note, R.id.tv_kf, "滨江花园钢筋堆场");
+		run.pick(note, R.id.tv_gys, "江苏沙钢物资贸易有限公司");
+		run.pick(note, R.id.tv_kf, "滨江花园钢筋堆场");
 		note.findViewById(R.id.tv_gylx).performClick();
 		AppRun.clickRow((ListView) AppRun.latestDialog().findViewById(R.id.lv_gylx), "甲供");
-		addMaterial(note, new String[] { "建筑材料", "钢材", "螺纹钢" }, "HRB400 Φ16", "2", "4150");
-		addMaterial(note, new String[] { "建筑材料", "水泥及混凝土", "商品混凝土" }, "C30", "10", "420");
+		run.addMaterial(note, new String[] { "建筑材料", "钢材", "螺纹钢" }, "HRB400 Φ16", "2", "4150");
+		run.addMaterial(note, new String[] { "建筑材料", "水泥及混凝土", "商品混凝土" }, "C30", "10", "420");
 		ListView lines = (ListView) note.findViewById(R.id.lv_sldcl);
 		assertEquals(2, lines.getAdapter().getCount());
 		assertTrue(AppRun.texts(AppRun.row(lines, "螺纹钢")).contains("4150.0000"));
@@ -156,7 +115,7 @@ public class ReceivingNoteTest {
 	@Test
 	public void missingChoiceSavesNothing() {
 		SLDDetailActivity note = newNote();
-		pick(note, R.id.tv_gys, "海螺水泥销售有限公司");
+		run.pick(note, R.id.tv_gys, "海螺水泥销售有限公司");
 		note.findViewById(R.id.complete_sld_btn).performClick();
 		assertEquals("单据录入不完整！", ShadowToast.getTextOfLatestToast());
 		assertFalse(note.isFinishing());
@@ -169,16 +128,16 @@ public class ReceivingNoteTest {
 		// Warehouses: the search narrows to this project's matches, and a new one is added.
 		note.findViewById(R.id.tv_kf).performClick();
 		Activity kf = run.follow(note);
-		assertEquals(2, firstList(kf).getAdapter().getCount());
+		assertEquals(2, AppRun.firstList(kf).getAdapter().getCount());
 		((EditText) kf.findViewById(R.id.search_content_edittext)).setText("钢筋");
 		kf.findViewById(R.id.search_btn).performClick();
-		assertEquals(1, firstList(kf).getAdapter().getCount());
+		assertEquals(1, AppRun.firstList(kf).getAdapter().getCount());
 		kf.findViewById(R.id.add_kf_btn).performClick();
 		((EditText) AppRun.latestDialog().findViewById(R.id.et_kfmc)).setText("临时料棚");
 		AppRun.latestDialog().findViewById(R.id.add_kf_ok).performClick();
 		AppRun.idle();
 		AppRun.screen(kf, "receiving-warehouses");
-		AppRun.clickRow(firstList(kf), "临时料棚");
+		AppRun.clickRow(AppRun.firstList(kf), "临时料棚");
 		run.returnResult(note, kf);
 		assertEquals("临时料棚", text(note, R.id.tv_kf));
 
@@ -187,12 +146,12 @@ public class ReceivingNoteTest {
 		Activity gys = run.follow(note);
 		((EditText) gys.findViewById(R.id.search_content_edittext)).setText("水泥");
 		gys.findViewById(R.id.search_btn).performClick();
-		assertEquals(1, firstList(gys).getAdapter().getCount());
+		assertEquals(1, AppRun.firstList(gys).getAdapter().getCount());
 		gys.findViewById(R.id.add_gys_btn).performClick();
 		((EditText) AppRun.latestDialog().findViewById(R.id.et_kfmc)).setText("永固建材商行");
 		AppRun.latestDialog().findViewById(R.id.add_kf_ok).performClick();
 		AppRun.idle();
-		AppRun.clickRow(firstList(gys), "永固建材商行");
+		AppRun.clickRow(AppRun.firstList(gys), "永固建材商行");
 		run.returnResult(note, gys);
 		assertEquals("永固建材商行", text(note, R.id.tv_gys));
 
@@ -202,10 +161,10 @@ public class ReceivingNoteTest {
 		((EditText) categories.findViewById(R.id.search_cl)).setText("混凝土");
 		categories.findViewById(R.id.search_btn).performClick();
 		Activity found = run.follow(categories);
-		List<String> names = AppRun.texts(firstList(found));
+		List<String> names = AppRun.texts(AppRun.firstList(found));
 		assertTrue(names.toString(), names.contains("规格：C30") && names.contains("规格：C35"));
-		assertEquals(2, firstList(found).getAdapter().getCount());
-		chooseMaterial(found, "C35", "5", "430");
+		assertEquals(2, AppRun.firstList(found).getAdapter().getCount());
+		AppRun.chooseMaterial(found, "C35", "5", "430");
 		run.returnResult(categories, found);
 		run.returnResult(note, categories);
 		assertEquals(1, ((ListView) note.findViewById(R.id.lv_sldcl)).getAdapter().getCount());
