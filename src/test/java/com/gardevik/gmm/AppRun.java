@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +70,9 @@ public class AppRun {
 
 	public AppRun() {
 		resetStatics();
+		// A device with its storage card in, where the app keeps its pictures.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Constant.saveDir = Environment.getExternalStorageDirectory().getPath() + "/gmmimage";
 		// The device folder that MainActivity copies the first database into.
 		new File("/data/data/com.gardevik.gmm/databases/").mkdirs();
 		server = BusinessServer.start(0, "stubs/businessserver/seed.json");
@@ -321,12 +327,13 @@ public class AppRun {
 	}
 
 	public static void screen(Activity activity, String name) {
-		idle();
+		// Runs the frame that lays out and draws what changed.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		write(activity.getWindow().getDecorView().getRootView(), name);
 	}
 
 	public static void screen(Dialog dialog, String name) {
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		write(dialog.getWindow().getDecorView(), name);
 	}
 
@@ -351,7 +358,13 @@ public class AppRun {
 		if (view.getWidth() == 0 || view.getHeight() == 0) {
 			return;
 		}
+		// Lays out what changed since the last frame, as the next frame would before it draws.
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		// A page that a pager added in this layout shows from the second draw on.
+		view.draw(new android.graphics.Canvas(bitmap));
 		view.draw(new android.graphics.Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
