@@ -61,6 +61,7 @@ public class AppRun {
 			{ "com.gardevik.gmm.Constant", "fileids" } };
 
 	public final BusinessServer server;
+	public final DeviceMediaStore mediaStore;
 	public ActivityController<MainActivity> mainController;
 	public MainActivity main;
 	/** The intent of the activity that follow started last. */
@@ -73,6 +74,7 @@ public class AppRun {
 		// A device with its storage card in, where the app keeps its pictures.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Constant.saveDir = Environment.getExternalStorageDirectory().getPath() + "/gmmimage";
+		mediaStore = Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
 		// The device folder that MainActivity copies the first database into.
 		new File("/data/data/com.gardevik.gmm/databases/").mkdirs();
 		server = BusinessServer.start(0, "stubs/businessserver/seed.json");
@@ -261,6 +263,19 @@ public class AppRun {
 		settings.findViewById(R.id.btnsyscomeback).performClick();
 		close(settings);
 		return receipts;
+	}
+
+	/** Saves a receiving note with one line of 螺纹钢, as a user fills it in; returns the note. */
+	public Activity saveReceivingNote(Activity receipts, String supplier) {
+		receipts.findViewById(R.id.add_receipt_btn).performClick();
+		Activity note = follow(receipts);
+		pick(note, R.id.tv_gys, supplier);
+		pick(note, R.id.tv_kf, "滨江花园一号仓库");
+		addMaterial(note, new String[] { "建筑材料", "钢材", "螺纹钢" }, "HRB400 Φ25", "3", "4130");
+		note.findViewById(R.id.complete_sld_btn).performClick();
+		close(note);
+		mainController.pause().resume();
+		return note;
 	}
 
 	/** Opens a picker from the note, taps the row that shows the text, and hands the choice back. */

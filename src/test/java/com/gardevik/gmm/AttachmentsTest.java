@@ -6,16 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -38,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -59,58 +53,10 @@ public class AttachmentsTest {
 	private AppRun run;
 	private Activity receipts;
 	private SLDDetailActivity note;
-	private DeviceMediaStore mediaStore;
-
-	/**
-	 * The device's media store: it holds the pictures that a test puts there, and scans a file
-	 * that an intent hands to another app, as the platform asks it to.
-	 */
-	public static class DeviceMediaStore extends ContentProvider {
-		final MatrixCursor pictures = new MatrixCursor(
-				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return pictures;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void start() {
 		run = new AppRun();
-		mediaStore = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		run.startSignedIn();
 		receipts = run.receiptsWithDictionaries();
 		receipts.findViewById(R.id.add_receipt_btn).performClick();
@@ -182,8 +128,8 @@ public class AttachmentsTest {
 		File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
 		writePicture(new File(dcim, "site1.jpg"), Color.rgb(67, 160, 71));
 		writePicture(new File(dcim, "site2.jpg"), Color.rgb(229, 57, 53));
-		mediaStore.pictures.addRow(new Object[] { 1, new File(dcim, "site1.jpg").getPath() });
-		mediaStore.pictures.addRow(new Object[] { 2, new File(dcim, "site2.jpg").getPath() });
+		run.mediaStore.pictures.addRow(new Object[] { 1, new File(dcim, "site1.jpg").getPath() });
+		run.mediaStore.pictures.addRow(new Object[] { 2, new File(dcim, "site2.jpg").getPath() });
 		menu("附件");
 		PicMainActivity pictures = run.follow(note);
 		GridView grid = (GridView) pictures.findViewById(R.id.gridview);
