@@ -43,9 +43,12 @@ public class AppStartTest {
 		AppRun.screen(login, "start-login");
 		assertTrue(login.findViewById(R.id.text_account) instanceof EditText);
 		assertTrue(login.findViewById(R.id.text_password) instanceof EditText);
+		// The server-address setting, pointed at the stand-in on this machine.
 		login.findViewById(R.id.label_server_address).performClick();
-		AppRun.screen(AppRun.latestDialog(), "start-server-address");
 		EditText address = (EditText) AppRun.latestDialog().findViewById(R.id.edittext_server_address);
 		assertEquals("server.example", address.getText().toString());
+		address.setText(run.address());
+		AppRun.screen(AppRun.latestDialog(), "start-server-address");
+		AppRun.latestDialog().findViewById(R.id.imgServerAddressDialogClose).performClick();
 	}
 }
