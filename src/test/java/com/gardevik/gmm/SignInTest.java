@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.gardevik.gmm.activity.LoginActivity;
@@ -97,6 +98,16 @@ public class SignInTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://" + run.address() + "/download/GMM3.apk", view.getDataString());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void expiredTokenSignsInAgainByItself() {
+		run.startSignedIn();
+		synchronized (run.server.getData()) {
+			run.server.getData().getJSONObject("tokens").clear();
+		}
+		final ListView list = (ListView) run.tab(2).findViewById(R.id.approval_list);
+		AppRun.waitFor(() -> list.getAdapter().getCount() == 3 + 1);
 	}
 
 	@Test
