@@ -11,10 +11,11 @@ import com.gardevik.gmm.Constant;
 import com.gardevik.gmm.GmmApplication;
 import com.gardevik.store.controller.FileInfoController;
 import com.gardevik.store.dto.dj.FILEINFO;
+import com.gardevik.util.FileUtils;
 import com.gardevik.util.WaitDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -69,21 +70,9 @@ public class SysDataTask extends AsyncTask<Void, Integer, String> {
 	}
 
 	private static byte[] readFile(File file) throws IOException {
-		byte[] bytes = new byte[(int) file.length()];
-		FileInputStream in = new FileInputStream(file);
-		try {
-			int off = 0;
-			while (off < bytes.length) {
-				int n = in.read(bytes, off, bytes.length - off);
-				if (n < 0) {
-					break;
-				}
-				off += n;
-			}
-		} finally {
-			in.close();
-		}
-		return bytes;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		FileUtils.copyFile(file, out);
+		return out.toByteArray();
 	}
 
 	@Override
