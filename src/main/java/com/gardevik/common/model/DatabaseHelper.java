@@ -7,8 +7,8 @@ import com.gardevik.common.GApplication;
 
 /**
  * The one database of the application, named and versioned by GApplication. Every registered
- * provider's table is created on first use, and again on open for tables that a copied database
- * file lacks.
+ * provider's table is created with the database; raw/dbdata, which a first start copies into
+ * place, holds the same tables.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -34,14 +34,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		createTables(db);
-	}
-
-	@Override
-	public void onOpen(SQLiteDatabase db) {
-		super.onOpen(db);
-		if (!db.isReadOnly()) {
-			createTables(db);
-		}
 	}
 
 	@Override
