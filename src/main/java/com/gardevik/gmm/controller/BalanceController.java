@@ -41,9 +41,12 @@ public class BalanceController extends AbstractController<BalanceProvider>{
 			if (!balances.isEmpty()) {
 				result = true;
 				// 先清空本地数据库，防止有未删除的无效数据
-				db_provider.deleteAll();
-				for (Balance balance : balances) {
-					db_provider.insertOrUpdate(balance);
+				// Readers on the main thread wait, so they never see the table half rewritten.
+				synchronized (this) {
+					db_provider.deleteAll();
+					for (Balance balance : balances) {
+						db_provider.insertOrUpdate(balance);
+					}
 				}
 			} 
 		}
@@ -54,7 +57,7 @@ public class BalanceController extends AbstractController<BalanceProvider>{
 		List<Balance> balances = db_provider.list();
 		return balances;
 	}
-	public List<Balance> getBalanceFromDataBase(int project_id) {
+	public synchronized List<Balance> getBalanceFromDataBase(int project_id) {
 		
 		List<Balance> balances = 
 				db_provider.find_by_sql("select * from balance where project_id = "+project_id+ " order by supplier_id, type", null);

@@ -40,9 +40,12 @@ public class CostController extends AbstractController<CostProvider>{
 			if (!costs.isEmpty()) {
 				success = true;
 				// 先清空本地数据库，防止有未删除的无效数据
-				db_provider.deleteAll();
-				for (Cost cost : costs) {
-					db_provider.insertOrUpdate(cost);
+				// Readers on the main thread wait, so they never see the table half rewritten.
+				synchronized (this) {
+					db_provider.deleteAll();
+					for (Cost cost : costs) {
+						db_provider.insertOrUpdate(cost);
+					}
 				}
 			} 
 		}
@@ -53,7 +56,7 @@ public class CostController extends AbstractController<CostProvider>{
 		List<Cost> costs = db_provider.list();
 		return costs;
 	}
-	public List<Cost> getCostFromDataBase(int project_id) {
+	public synchronized List<Cost> getCostFromDataBase(int project_id) {
 		
 		List<Cost> costs = 
 				db_provider.find_by_sql("select * from cost where project_id = "+project_id+ " order by category_id, type", null);

@@ -41,12 +41,15 @@ public class StoreController extends AbstractController<StoreProvider>{
 			if (!stores.isEmpty()) {
 				result = true;
 				// 先清空本地数据库，防止有未删除的无效数据
-				db_provider.deleteAll();
-				for (Store store : stores) {
-					// Only the first seven characters of the date are stored, and rows are grouped
-					// by that prefix. A null date, or one shorter than seven characters, throws.
-					store.setDate(store.getDate().substring(0,7));
-					db_provider.insertOrUpdate(store);
+				// Readers on the main thread wait, so they never see the table half rewritten.
+				synchronized (this) {
+					db_provider.deleteAll();
+					for (Store store : stores) {
+						// Only the first seven characters of the date are stored, and rows are grouped
+						// by that prefix. A null date, or one shorter than seven characters, throws.
+						store.setDate(store.getDate().substring(0,7));
+						db_provider.insertOrUpdate(store);
+					}
 				}
 			} 
 		}
@@ -57,7 +60,7 @@ public class StoreController extends AbstractController<StoreProvider>{
 		List<Store> stores = db_provider.list();
 		return stores;
 	}
-	public List<Store> getStoreFromDataBase(int projectID,int categoryID) {
+	public synchronized List<Store> getStoreFromDataBase(int projectID,int categoryID) {
 		// Ids are bound as strings to the two placeholders.
 		String[] params = {new StringBuilder().append(projectID).toString(),new StringBuilder().append(categoryID).toString()};
 		List<Store> stores = 
