@@ -78,6 +78,8 @@ public class ApprovalTest {
 		AppRun.screen(bill, "approval-bill");
 		bill.findViewById(R.id.audit_history).performClick();
 		AppRun.screen(AppRun.latestDialog(), "approval-history");
+		// The dialog keeps its layout's 300dp width.
+		assertEquals(450, AppRun.latestDialog().getWindow().getDecorView().getWidth());
 		assertEquals(2, ((ListView) AppRun.latestDialog().findViewById(R.id.audit_history_list)).getAdapter().getCount());
 		AppRun.latestDialog().dismiss();
 
@@ -155,5 +157,21 @@ public class ApprovalTest {
 		AppRun.confirm();
 		assertEquals("下级审批人至少选择一个！", ShadowToast.getTextOfLatestToast());
 		assertFalse(bill.isFinishing());
+	}
+
+	@Test
+	public void reopenedBillSubmitsTheAuditorsItShows() {
+		AuditBillActivity bill = open(STEEL);
+		bill.findViewById(R.id.auditors_img).performClick();
+		AppRun.idle();
+		AppRun.check((AlertDialog) AppRun.latestDialog(), 1);
+		AppRun.confirm();
+		bill.finish();
+		run.close(bill);
+		AuditBillActivity again = open(STEEL);
+		again.findViewById(R.id.audit_pass).performClick();
+		AppRun.confirm();
+		AppRun.waitFor(() -> again.isFinishing());
+		assertEquals("[2,3]", flow(9001).getJSONArray("pending").toString());
 	}
 }

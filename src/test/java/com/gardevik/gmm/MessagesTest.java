@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.gardevik.gmm.activity.MainActivity;
 import com.gardevik.gmm.activity.service.MessageUpdateService;
 import com.gardevik.gmm.controller.MessageController;
 import com.gardevik.gmm.activity.enumeration.MessageSaveCount;
@@ -119,6 +120,8 @@ public class MessagesTest {
 		assertEquals("你有 3 条新消息", shadowOf(nm).getNotification(0).extras.getString("android.title"));
 		assertEquals("你有新的单据需要审批", shadowOf(nm).getNotification(100).extras.getString("android.title"));
 		assertEquals(3, newMessages());
+		Intent messagesTapped = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+		Intent auditTapped = shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent();
 
 		run.mainController.pause().resume();
 		View messagesTab = run.main.getTabHost().getTabWidget().getChildTabViewAt(3);
@@ -130,6 +133,10 @@ public class MessagesTest {
 		AppRun.screen(run.main, "messages-badges");
 		run.tab(3);
 		assertEquals(View.GONE, badge.getVisibility());
+
+		// Tapping a notification opens the tab that it names.
+		assertEquals(3, Robolectric.buildActivity(MainActivity.class, messagesTapped).setup().get().getTabHost().getCurrentTab());
+		assertEquals(2, Robolectric.buildActivity(MainActivity.class, auditTapped).setup().get().getTabHost().getCurrentTab());
 	}
 
 	private static Thread serviceThread() {

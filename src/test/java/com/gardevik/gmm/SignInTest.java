@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -138,5 +140,22 @@ public class SignInTest {
 		assertEquals(MessageUpdateService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void serverAddressDialogKeepsItsWidthAndItsArrowTurnsBack() {
+		run.launch();
+		run.follow(run.main).finish();
+		LoginActivity login = run.follow(run.main);
+		login.findViewById(R.id.label_server_address).performClick();
+		Dialog dialog = AppRun.latestDialog();
+		AppRun.screen(dialog, "signin-server-address");
+		assertEquals(450, dialog.getWindow().getDecorView().getWidth());
+		ImageView arrow = (ImageView) dialog.findViewById(R.id.imgview_dropdown);
+		arrow.performClick();
+		AppRun.idle();
+		assertEquals(login.getDrawable(R.drawable.dropup_icon).getConstantState(), arrow.getDrawable().getConstantState());
+		AppRun.pickFromPopup("server.example");
+		assertEquals(login.getDrawable(R.drawable.dropdown_icon).getConstantState(), arrow.getDrawable().getConstantState());
 	}
 }

@@ -395,7 +395,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 				String sql = String.format(SELECT_SQL_WHERE, modelSchema.getTableName(), where_clause);
 				cursor = db.rawQuery(sql, params);
 				if (cursor != null && cursor.moveToFirst()) {
-					this.update(t);
+					db.update(modelSchema.getTableName(), this.buildContentValues(t, true), where_clause, params);
 				} else {
 					this.insert(t);
 				}

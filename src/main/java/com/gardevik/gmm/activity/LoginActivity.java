@@ -163,6 +163,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 		final DropMenu menu = DropMenu.getInstance();
 		menu.setContext(this);
 		menu.setEditText(editServerAddress);
+		menu.setImageView(imgServerAddressDropdown);
 		menu.setMenuContent(SERVERADDRESS_DEFAULT);
 		imgServerAddressDropdown.setOnClickListener(new View.OnClickListener() {
 

@@ -84,8 +84,7 @@ public class MainActivity extends TabActivity implements
 
             initTabs();
         }
-        getIntent().getIntExtra("selected_tab", 0);
-        tabHost.setCurrentTab(0);
+        tabHost.setCurrentTab(getIntent().getIntExtra("selected_tab", 0));
 
         GApplication.getInstance().getActivityList().add(this);
         //点击事件，点击tab时点掉tablayout上的message角标

@@ -141,7 +141,8 @@ public class MessageUpdateService extends IntentService {
 		
         Intent messageIntent = new Intent(this , MainActivity.class);//点击该通知后要跳转的Activity
         messageIntent.putExtra("selected_tab", 2);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, messageIntent , 0); 
+        // A request code of its own, so this intent is not taken for the message notification's.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, messageIntent , 0); 
         
         notification = new Notification.Builder(this).setSmallIcon(R.drawable.gmm)
         		.setTicker("你有新的单据需要审批")
