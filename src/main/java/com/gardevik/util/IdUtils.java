@@ -61,12 +61,15 @@ public class IdUtils {
 		return id;
 	}
 	/**
-	 * Row count plus one, so 5 rows give 6. This matches the next free id only when existing ids
-	 * run 1..count.
+	 * Starts at the row count plus one and probes upward until no line has that id, as getCLLBId
+	 * does.
 	 */
 	public int getZRZCMXId(){
 		int id = 1;
 		id = zrzcmxCon.getCount()+1;
+		while(zrzcmxCon.getZrzcMx(id) != null){
+			id++;
+		}
 		return id;
 	}
 	
@@ -92,6 +95,9 @@ public class IdUtils {
 	public int getSLDMXId(){
 		int id = 1;
 		id = sldmxCon.getCount()+1;
+		while(sldmxCon.getSldmx(id) != null){
+			id++;
+		}
 		return id;
 	}
 	

@@ -2,14 +2,20 @@ package com.gardevik.gmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.gardevik.gmm.activity.ZRZCDetailActivity;
+import com.gardevik.store.controller.DJFJController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /**
  * Job: direct in/out notes: create with supplier, receiving unit and construction part, view,
@@ -46,10 +54,14 @@ public class DirectNoteTest {
 		run.stop();
 	}
 
-	private void saveNewNote() {
+	private void saveNewNote() throws Exception {
+		saveNewNote("中建商品混凝土有限公司", false);
+	}
+
+	private void saveNewNote(String supplier, boolean photo) throws Exception {
 		receipts.findViewById(R.id.add_receipt_btn).performClick();
 		ZRZCDetailActivity note = run.follow(receipts);
-		run.pick(note, R.id.tv_gys, "中建商品混凝土有限公司");
+		run.pick(note, R.id.tv_gys, supplier);
 		run.pick(note, R.id.tv_lldw, "钢筋班组（刘建国）");
 		// The construction part through its levels: 1#住宅楼, 主体结构, 一至六层
 		note.findViewById(R.id.tv_sgbw).performClick();
@@ -61,6 +73,15 @@ public class DirectNoteTest {
 		run.returnResult(note, parts);
 		assertEquals("一至六层", ((TextView) note.findViewById(R.id.tv_sgbw)).getText().toString());
 		run.addMaterial(note, new String[] { "建筑材料", "水泥及混凝土", "商品混凝土" }, "C35", "20", "430");
+		if (photo) {
+			note.findViewById(R.id.add_picture_image).performClick();
+			AppRun.pickFromPopup("拍照");
+			Intent camera = shadowOf(note).getNextStartedActivity();
+			try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(note).receiveResult(camera, Activity.RESULT_OK, null);
+		}
 		AppRun.screen(note, "direct-new");
 		note.findViewById(R.id.complete_zrzc_btn).performClick();
 		assertTrue(note.isFinishing());
@@ -69,7 +90,7 @@ public class DirectNoteTest {
 	}
 
 	@Test
-	public void newNoteIsSavedShownAndDeleted() {
+	public void newNoteIsSavedShownAndDeleted() throws Exception {
 		saveNewNote();
 		View row = AppRun.row(list, SUPPLIER);
 		assertTrue(AppRun.texts(row).contains("领料单位：钢筋班组（刘建国）"));
@@ -92,7 +113,7 @@ public class DirectNoteTest {
 	}
 
 	@Test
-	public void notesOnTheServerAreDownloaded() {
+	public void notesOnTheServerAreDownloaded() throws Exception {
 		saveNewNote();
 		receipts.findViewById(R.id.upload_receipt_btn).performClick();
 		AppRun.confirm();
@@ -118,5 +139,18 @@ public class DirectNoteTest {
 		assertTrue(AppRun.texts(row).contains("(已提交)"));
 		assertTrue(AppRun.texts(row).contains("材料：商品混凝土；"));
 		AppRun.screen(run.main, "direct-downloaded");
+	}
+
+	@Test
+	public void aDeletedNoteLeavesNothingToTheNextNotes() throws Exception {
+		saveNewNote("江苏沙钢物资贸易有限公司", true);
+		saveNewNote("中建商品混凝土有限公司", false);
+		AppRun.longClickRow(list, "江苏沙钢物资贸易有限公司");
+		AppRun.row(list, "江苏沙钢物资贸易有限公司").findViewById(R.id.btndel).performClick();
+		AppRun.idle();
+		assertEquals(0, GmmApplication.getInstance().getController(DJFJController.class).getDJFJListByIds("'1'").size());
+		// The next note's line takes no id of a line that stays.
+		saveNewNote("海螺水泥销售有限公司", false);
+		assertTrue(AppRun.texts(AppRun.row(list, SUPPLIER)).contains("材料：商品混凝土；"));
 	}
 }

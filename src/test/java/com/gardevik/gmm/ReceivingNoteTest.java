@@ -15,6 +15,7 @@ import com.gardevik.gmm.activity.SLDDetailActivity;
 import com.gardevik.store.controller.SLDController;
 import com.gardevik.store.controller.SLDMXController;
 import com.gardevik.store.dto.kf.SLD;
+import com.gardevik.store.services.UploadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,5 +169,21 @@ public class ReceivingNoteTest {
 		run.returnResult(categories, found);
 		run.returnResult(note, categories);
 		assertEquals(1, ((ListView) note.findViewById(R.id.lv_sldcl)).getAdapter().getCount());
+	}
+
+	@Test
+	public void firstDownloadBringsTheMaterialsOfTheNotesOnTheServer() {
+		run.saveReceivingNote(receipts, "江苏沙钢物资贸易有限公司");
+		receipts.findViewById(R.id.upload_receipt_btn).performClick();
+		AppRun.confirm();
+		AppRun.waitFor(() -> "单据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		// Signed in on a device that holds nothing yet: 新增 offers the first download.
+		UploadService.getInstance().deleteAllComplete();
+		receipts.findViewById(R.id.add_receipt_btn).performClick();
+		AppRun.confirm();
+		AppRun.waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		run.mainController.pause().resume();
+		View row = AppRun.row((ListView) receipts.findViewById(R.id.receipt_list), "供应商：江苏沙钢物资贸易有限公司");
+		assertTrue(AppRun.texts(row).contains("材料：螺纹钢；"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -168,5 +169,29 @@ public class UploadSettingsTest {
 		// The new project gives no right to add receiving notes.
 		receipts.findViewById(R.id.add_receipt_btn).performClick();
 		assertEquals("您没有收料单的新增权限", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancellingAProjectChangeKeepsTheOldProject() {
+		Activity settings = settings();
+		settings.findViewById(R.id.change_xm).performClick();
+		AppRun.pickFromPopup("城南实验学校教学楼工程");
+		((AlertDialog) AppRun.latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRun.idle();
+		assertEquals("滨江花园二期住宅工程", ((TextView) settings.findViewById(R.id.curr_xm)).getText().toString());
+		assertEquals("滨江花园二期住宅工程", GmmApplication.getInstance().getController(XMController.class).getXM().getMC());
+	}
+
+	@Test
+	public void autoSubmitUploadsTheSavedNote() {
+		Activity settings = settings();
+		settings.findViewById(R.id.cb_alwayssubmit).performClick();
+		settings.findViewById(R.id.btnsyscomeback).performClick();
+		run.close(settings);
+		assertTrue(GmmSystemInfo.getInstance().isAlowaysSubmit());
+		run.saveReceivingNote(receipts, STEEL_SUPPLIER);
+		AppRun.waitFor(() -> GmmApplication.getInstance().getController(SLDController.class).getSLDList("0").isEmpty());
+		run.mainController.pause().resume();
+		assertTrue(AppRun.texts(AppRun.row(list, STEEL_SUPPLIER)).contains("(已提交)"));
 	}
 }

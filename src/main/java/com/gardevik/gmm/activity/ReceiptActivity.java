@@ -607,45 +607,14 @@ public class ReceiptActivity extends Activity implements
 					btndel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							int djid;
 							if (showSLD) {
 								SLD sld=(SLD)sldRecordAdapter.getItem(position);
-								int djid=sld.getDJID();
+								djid=sld.getDJID();
 								int sldid=sld.getSLDID();
 								DJ dj=djCon.getDJById(djid);
 								djCon.deleteDJ(dj);
 								sldCon.deleteObj(sld);
-								// Ids are passed as a quoted list. For example, djid 12 becomes
-								// "'12'".
-								List<DJFJ> djfjs=djfjCon.getDJFJListByIds("'"+djid+"'");
-								if(djfjs!=null&&djfjs.size()>0)
-								{
-									for(DJFJ djfj:djfjs)
-									{
-										djfjCon.deleteObj(djfj);
-									}
-								}
-								String fileinfoid="";
-								// This walks the attachment list that was read before the rows
-								// were deleted, so the file ids are still available here.
-								for(DJFJ djfjss:djfjs)
-								{
-									// This builds a quoted, comma-separated id list. For ids 7 and
-									// 9 it gives "'7','9',". The trailing comma is cut below,
-									// leaving "'7','9'", which is also stored in Constant.fileids.
-									fileinfoid+="'"+ djfjss.getFileID()+"',";
-								}
-								if (fileinfoid != null && fileinfoid.length() > 0) {
-									fileinfoid = fileinfoid.trim().substring(0, fileinfoid.length()-1);
-									Constant.fileids=fileinfoid;
-								}
-								List<FILEINFO> fileinfos=fileCon.getFileInfoListByIds(fileinfoid);
-								if(fileinfos!=null&&fileinfos.size()>0)
-								{
-									for(FILEINFO fileinfo:fileinfos)
-									{
-										fileCon.deleteObj(fileinfo);
-									}
-								}
 								List<SLDMX> sldmxlist=sldmxCon.getSldMxListBySLDId(sldid);
 								if(sldmxlist!=null&&sldmxlist.size()>0)
 								{
@@ -658,6 +627,7 @@ public class ReceiptActivity extends Activity implements
 							{
 								ZRZC zrzc=(ZRZC)zrzcRecordAdapter.getItem(position);
 								int zrzcdjid=zrzc.getDJID();
+								djid=zrzcdjid;
 								int zrzcid=zrzc.getZRZCDID();
 								DJ dj=djCon.getDJById(zrzcdjid);
 								djCon.deleteDJ(dj);
@@ -669,6 +639,38 @@ public class ReceiptActivity extends Activity implements
 									{
 										zrzcmxCon.deleteObj(zrzcmx);
 									}
+								}
+							}
+							// Ids are passed as a quoted list. For example, djid 12 becomes
+							// "'12'".
+							List<DJFJ> djfjs=djfjCon.getDJFJListByIds("'"+djid+"'");
+							if(djfjs!=null&&djfjs.size()>0)
+							{
+								for(DJFJ djfj:djfjs)
+								{
+									djfjCon.deleteObj(djfj);
+								}
+							}
+							String fileinfoid="";
+							// This walks the attachment list that was read before the rows
+							// were deleted, so the file ids are still available here.
+							for(DJFJ djfjss:djfjs)
+							{
+								// This builds a quoted, comma-separated id list. For ids 7 and
+								// 9 it gives "'7','9',". The trailing comma is cut below,
+								// leaving "'7','9'", which is also stored in Constant.fileids.
+								fileinfoid+="'"+ djfjss.getFileID()+"',";
+							}
+							if (fileinfoid != null && fileinfoid.length() > 0) {
+								fileinfoid = fileinfoid.trim().substring(0, fileinfoid.length()-1);
+								Constant.fileids=fileinfoid;
+							}
+							List<FILEINFO> fileinfos=fileCon.getFileInfoListByIds(fileinfoid);
+							if(fileinfos!=null&&fileinfos.size()>0)
+							{
+								for(FILEINFO fileinfo:fileinfos)
+								{
+									fileCon.deleteObj(fileinfo);
 								}
 							}
 							// Both lists and adapters are rebuilt from storage, so the deleted row

@@ -415,8 +415,12 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Cancel only resets the label: the old name if one was captured, else
-						// whatever the store now reports as current.
+						// Cancel makes the old project current again, then resets the label: the
+						// old name if one was captured, else whatever the store now reports as
+						// current.
+						xmCon.cleanCurXM();
+						curr_xm.setCurrxm("currxm");
+						xmCon.saveXM(curr_xm);
 						if (currxmmc != null && currxmmc.length() > 0) {
 							currXMTxt.setText(currxmmc);
 						} else {
@@ -501,7 +505,7 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 	private void saveSystemSettingValue() {
 		LogUtil.i(TAG, "saveSystemSettingValue");
 		boolean messageNotification = this.tbMessageNotification.isChecked();
-		boolean alwaysSubmit = false;
+		boolean alwaysSubmit = this.cbAlwaysSubmit.isChecked();
 		GmmSystemInfo.getInstance().setSystemSetting(auditSaveTime, messageSaveTime, messageSaveCount, messageUpdateFrequency, messageNotification, alwaysSubmit);
 	}
 

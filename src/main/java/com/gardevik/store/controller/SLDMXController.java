@@ -42,6 +42,10 @@ public class SLDMXController extends AbstractController<SLDMXProvider>{
 	 */
 	public int getCount(){
 		return sldMXProvider.getSLDMXCount();
+	}
+
+	public SLDMX getSldmx(int sldmxId){
+		return sldMXProvider.get(sldmxId);
 	}		
 	
 	/**

@@ -70,6 +70,10 @@ public class ZRZCMXController extends AbstractController<ZRZCMXProvider> {
         return zrzcmxProvider.getZRZCMXCount();
     }
 
+    public ZRZCMX getZrzcMx(int zrzcmxId){
+        return zrzcmxProvider.get(zrzcmxId);
+    }
+
     public void deleteAllObj() {
         // Removes every detail row, unlike deleteTemp, which removes only state "0" rows.
         zrzcmxProvider.deleteAllObj();

@@ -19,8 +19,8 @@ import com.gardevik.util.WaitDialog;
 /**
  * 类描述:下载字典和单据
  * Clears the local data (type 0 keeps the materials and their categories), then downloads the
- * projects, making the first one current, the warehouses, construction parts and partner units,
- * with type 1 also the categories and materials, and the notes on the server.
+ * projects, making the first one current, the warehouses, construction parts, partner units,
+ * categories and materials, and the notes on the server.
  */
 public class DownloadDataTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -54,10 +54,8 @@ public class DownloadDataTask extends AsyncTask<Void, Integer, Boolean> {
 		app.getController(KFController.class).updateKF(CommonConfig.Server_GET.KF);
 		app.getController(SGBWController.class).updateSGBW(CommonConfig.Server_GET.XMSGBW);
 		app.getController(HZDWController.class).updateHZDW(CommonConfig.Server_GET.HZDW);
-		if (type != 0) {
-			app.getController(CLLBController.class).updateCLLB(CommonConfig.Server_GET.CLLB);
-			app.getController(CLController.class).updateCL(CommonConfig.Server_GET.CL);
-		}
+		app.getController(CLLBController.class).updateCLLB(CommonConfig.Server_GET.CLLB);
+		app.getController(CLController.class).updateCL(CommonConfig.Server_GET.CL);
 		app.getController(SLDController.class).updateSLDInfo(CommonConfig.Server_GET.SLD);
 		app.getController(ZRZCController.class).updateSLDInfo(CommonConfig.Server_GET.ZRZC);
 		return xmCon.getXM() != null;
