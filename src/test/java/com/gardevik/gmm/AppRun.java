@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,6 +278,19 @@ public class AppRun {
 		close(note);
 		mainController.pause().resume();
 		return note;
+	}
+
+	/** 拍照 on the note: the camera app writes a photo where the note asks; returns its file. */
+	public static File takePhoto(Activity note) throws Exception {
+		note.findViewById(R.id.add_picture_image).performClick();
+		pickFromPopup("拍照");
+		Intent camera = shadowOf(note).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(note).receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
 	}
 
 	/** Opens a picker from the note, taps the row that shows the text, and hands the choice back. */

@@ -2,13 +2,8 @@ package com.gardevik.gmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 /**
  * Job: direct in/out notes: create with supplier, receiving unit and construction part, view,
@@ -74,13 +67,7 @@ public class DirectNoteTest {
 		assertEquals("一至六层", ((TextView) note.findViewById(R.id.tv_sgbw)).getText().toString());
 		run.addMaterial(note, new String[] { "建筑材料", "水泥及混凝土", "商品混凝土" }, "C35", "20", "430");
 		if (photo) {
-			note.findViewById(R.id.add_picture_image).performClick();
-			AppRun.pickFromPopup("拍照");
-			Intent camera = shadowOf(note).getNextStartedActivity();
-			try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			shadowOf(note).receiveResult(camera, Activity.RESULT_OK, null);
+			AppRun.takePhoto(note);
 		}
 		AppRun.screen(note, "direct-new");
 		note.findViewById(R.id.complete_zrzc_btn).performClick();

@@ -3,14 +3,9 @@ package com.gardevik.gmm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
@@ -81,15 +75,7 @@ public class UploadSettingsTest {
 		run.pick(note, R.id.tv_gys, STEEL_SUPPLIER);
 		run.pick(note, R.id.tv_kf, "滨江花园一号仓库");
 		run.addMaterial(note, new String[] { "建筑材料", "钢材", "螺纹钢" }, "HRB400 Φ25", "3", "4130");
-		note.findViewById(R.id.add_picture_image).performClick();
-		AppRun.pickFromPopup("拍照");
-		Intent camera = shadowOf(note).getNextStartedActivity();
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(note).receiveResult(camera, Activity.RESULT_OK, null);
+		File photo = AppRun.takePhoto(note);
 		note.findViewById(R.id.complete_sld_btn).performClick();
 		run.close(note);
 		run.mainController.pause().resume();
