@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -103,15 +104,16 @@ public class MessagesTest {
 
 	@Test
 	public void backgroundUpdateNotifiesAndShowsBadges() throws Exception {
-		// The app is in the background when the update comes.
+		// The app is in the background when the update comes; its running service ranks its process.
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				"com.gardevik.gmm", android.os.Process.myPid(), null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 		ActivityManager am = (ActivityManager) run.main.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(Collections.singletonList(process));
 
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(MessageUpdateService.class, started).create().startCommand(0, 1);
+		ServiceController<MessageUpdateService> service =
+				Robolectric.buildService(MessageUpdateService.class, started).create().startCommand(0, 1);
 		// The service sleeps for the update frequency; waking it starts its next pass at once.
 		AppRun.waitFor(() -> serviceThread() != null);
 		serviceThread().interrupt();
@@ -137,6 +139,13 @@ public class MessagesTest {
 		// Tapping a notification opens the tab that it names.
 		assertEquals(3, Robolectric.buildActivity(MainActivity.class, messagesTapped).setup().get().getTabHost().getCurrentTab());
 		assertEquals(2, Robolectric.buildActivity(MainActivity.class, auditTapped).setup().get().getTabHost().getCurrentTab());
+
+		// Stopping the service, as signing out does, ends its worker thread.
+		AppRun.waitFor(() -> serviceThread() != null);
+		service.destroy();
+		serviceThread().interrupt();
+		AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().equals("IntentService[MessageUpdateService]")));
 	}
 
 	private static Thread serviceThread() {

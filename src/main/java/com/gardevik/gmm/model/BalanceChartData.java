@@ -133,7 +133,7 @@ public class BalanceChartData implements Chart.ChartDataProvider {
 	 * Rounds half up to two places; for example, 12.3456 becomes 12.35.
 	 */
 	public double Number2(double pDouble){
-		BigDecimal bd = new BigDecimal(pDouble);
+		BigDecimal bd = BigDecimal.valueOf(pDouble);
 		BigDecimal bd2 = bd.setScale(2,BigDecimal.ROUND_HALF_UP);
 		
 		double retDouble = bd2.doubleValue(); 

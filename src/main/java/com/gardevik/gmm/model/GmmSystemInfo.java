@@ -73,6 +73,10 @@ public class GmmSystemInfo{
 		companyid = mine.getString(SERVER_COMPANYID_KEY, ".");
 		
 		message_lastupdate = mine.getString(MESSAGE_LASTUPDATE_KEY, getFirstInstallTime());
+		audit_lastupdate = mine.getString(AUDIT_LASTUPDATE_KEY, null);
+		balance_lastupdate = mine.getString(BALANCE_LASTUPDATE_KEY, null);
+		cost_lastupdate = mine.getString(COST_LASTUPDATE_KEY, null);
+		store_lastupdate = mine.getString(STORE_LASTUPDATE_KEY, null);
 		/**首次安装显示信息栏目*/
 		show_info = mine.getBoolean(SHOW_INFO_KEY, true);
 				

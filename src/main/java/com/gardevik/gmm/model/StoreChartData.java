@@ -122,7 +122,7 @@ public class StoreChartData implements Chart.ChartDataProvider {
 	}
 	
 	public  double Number2(double pDouble) {
-		BigDecimal bd1 = new BigDecimal(pDouble).setScale(2,
+		BigDecimal bd1 = BigDecimal.valueOf(pDouble).setScale(2,
 				BigDecimal.ROUND_HALF_UP);
 		double retDouble = bd1.doubleValue();
 		long b = Double.doubleToLongBits(retDouble);

@@ -19,7 +19,7 @@ public class CommonService extends JSONService
 
 	public static void setUserToken(String token)
 	{
-		if (token != "")
+		if (!"".equals(token))
 			User_Token = token;
 	}
 
@@ -73,7 +73,7 @@ public class CommonService extends JSONService
 		JSONObject result = null;
 		try
 		{
-			params.put("dbcode", DBCODE);
+			params.put("dbcode", getDBCode());
 			result = postJSON(url, params, json);
 			if (checkToken(url, params, result))
 			{

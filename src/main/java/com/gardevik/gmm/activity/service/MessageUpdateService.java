@@ -55,6 +55,7 @@ public class MessageUpdateService extends IntentService {
 	@Override
 	public void onDestroy() {
 		flag = false;
+		super.onDestroy();
 	}
 
 	@Override
@@ -189,8 +190,8 @@ public class MessageUpdateService extends IntentService {
 		}
 
 		/**
-		 * Returns true only when this app's process has exactly IMPORTANCE_BACKGROUND. Any other
-		 * level, or no matching process, returns false.
+		 * Returns true when this app's process is not in the foreground, e.g. IMPORTANCE_SERVICE
+		 * while only this service runs. IMPORTANCE_FOREGROUND, or no matching process, returns false.
 		 */
 		public static boolean isBackground(Context context) {
 		    ActivityManager activityManager = (ActivityManager) context
@@ -199,7 +200,7 @@ public class MessageUpdateService extends IntentService {
 		            .getRunningAppProcesses();
 		    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 		        if (appProcess.processName.equals(context.getPackageName())) {
-		            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
+		            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 		                return true;
 		            } else {
 		                return false;
