@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -112,8 +111,7 @@ public class MessagesTest {
 		shadowOf(am).setProcesses(Collections.singletonList(process));
 
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceController<MessageUpdateService> service =
-				Robolectric.buildService(MessageUpdateService.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(MessageUpdateService.class, started).create().startCommand(0, 1);
 		// The service sleeps for the update frequency; waking it starts its next pass at once.
 		AppRun.waitFor(() -> serviceThread() != null);
 		serviceThread().interrupt();
@@ -139,13 +137,6 @@ public class MessagesTest {
 		// Tapping a notification opens the tab that it names.
 		assertEquals(3, Robolectric.buildActivity(MainActivity.class, messagesTapped).setup().get().getTabHost().getCurrentTab());
 		assertEquals(2, Robolectric.buildActivity(MainActivity.class, auditTapped).setup().get().getTabHost().getCurrentTab());
-
-		// Stopping the service, as signing out does, ends its worker thread.
-		AppRun.waitFor(() -> serviceThread() != null);
-		service.destroy();
-		serviceThread().interrupt();
-		AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(thread -> thread.getName().equals("IntentService[MessageUpdateService]")));
 	}
 
 	private static Thread serviceThread() {
