@@ -14,7 +14,7 @@ public class DateUtils {
 	        "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", //
 			"yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy/MM/dd", //
 			"yyyy-MM-dd'T'HH:mm:ssZ", //
-			"yyyyMMddhhmmss","yyyyMMddhhmm","yyyyMMdd"};//
+			"yyyyMMddHHmmss","yyyyMMddHHmm","yyyyMMdd"};//
 
 	/**
 	 * In lenient mode out-of-range fields roll over, so "2020-02-30" becomes 1 March 2020.

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.gardevik.gmm.activity.SLDDetailActivity;
 import com.gardevik.store.controller.SLDController;
 import com.gardevik.store.controller.SLDMXController;
@@ -169,6 +170,31 @@ public class ReceivingNoteTest {
 		run.returnResult(categories, found);
 		run.returnResult(note, categories);
 		assertEquals(1, ((ListView) note.findViewById(R.id.lv_sldcl)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSupplierUnderAnOrganisationIsNotOffered() {
+		synchronized (run.server.getData()) {
+			for (Object unit : run.server.getData().getJSONArray("HZDW")) {
+				if ("4002".equals(((JSONObject) unit).getString("hzdwid"))) {
+					((JSONObject) unit).put("gljgid", "7001");
+				}
+			}
+		}
+		// 更新字典 brings the units again.
+		receipts.findViewById(R.id.quick_set_image).performClick();
+		Activity settings = run.follow(receipts);
+		settings.findViewById(R.id.update_zd).performClick();
+		AppRun.confirm();
+		ShadowToast.reset();
+		AppRun.waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		settings.findViewById(R.id.btnsyscomeback).performClick();
+		run.close(settings);
+		SLDDetailActivity note = newNote();
+		note.findViewById(R.id.tv_gys).performClick();
+		List<String> names = AppRun.texts(AppRun.firstList(run.follow(note)));
+		assertTrue(names.toString(), names.contains("江苏沙钢物资贸易有限公司"));
+		assertFalse(names.toString(), names.contains("海螺水泥销售有限公司"));
 	}
 
 	@Test

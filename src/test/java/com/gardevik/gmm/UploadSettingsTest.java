@@ -96,6 +96,23 @@ public class UploadSettingsTest {
 	}
 
 	@Test
+	public void aNoteSavedDuringTheUploadStaysPending() {
+		run.saveReceivingNote(receipts, STEEL_SUPPLIER);
+		synchronized (run.server.getData()) {
+			// The server holds the upload's request until the second note is saved.
+			receipts.findViewById(R.id.upload_receipt_btn).performClick();
+			AppRun.confirm();
+			AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream()
+					.anyMatch(s -> java.util.Arrays.toString(s).contains("WebServerProxy.applyUpdate")));
+			run.saveReceivingNote(receipts, "海螺水泥销售有限公司");
+		}
+		AppRun.waitFor(() -> "单据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		run.mainController.pause().resume();
+		assertTrue(AppRun.texts(AppRun.row(list, STEEL_SUPPLIER)).contains("(已提交)"));
+		assertTrue(AppRun.texts(AppRun.row(list, "海螺水泥销售有限公司")).contains("(未提交)"));
+	}
+
+	@Test
 	public void nothingPendingSendsNothing() {
 		// Nothing is sent, so even a stopped server can't make it fail.
 		run.server.stop();

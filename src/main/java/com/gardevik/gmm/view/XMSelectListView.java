@@ -32,8 +32,7 @@ public class XMSelectListView extends LinearLayout {
 	public XMSelectListView(Context context)
 
 	{
-		// The two-argument constructor runs first; only this constructor then stores context, and
-		// the other leaves the field unset.
+		// The two-argument constructor runs first and stores context too.
 		this(context, null);
 		this.context = context;
 
@@ -43,6 +42,7 @@ public class XMSelectListView extends LinearLayout {
 
 	{
 		super(context, attrs);
+		this.context = context;
 		xmCon = GmmApplication.getInstance().getController(XMController.class);		
 		LayoutInflater.from(context).inflate(R.layout.xmlistview, this, true);
 		

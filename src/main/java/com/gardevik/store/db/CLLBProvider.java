@@ -45,9 +45,8 @@ public class CLLBProvider extends DatabaseProvider<CLLB> {
 	}
 
 	/**
-	 * These lists are instance state shared by every call to getData; each call clears them, and
-	 * the list returned from getData is nothaveList itself, so a later call on the same provider
-	 * changes a list handed out earlier.
+	 * These lists are instance state shared by every call to getData; each call clears them, so
+	 * getData returns a copy of nothaveList, which a later call on the same provider leaves alone.
 	 */
 	private List<CLLB> newList = new ArrayList<CLLB>();
 	private List<CLLB> haveList = new ArrayList<CLLB>();
@@ -93,7 +92,7 @@ public class CLLBProvider extends DatabaseProvider<CLLB> {
 			}
 		}
 		// 传入副本，避免下一层清空正在遍历的集合
-		return newList.size() > 0 ? getData(new ArrayList<CLLB>(newList)) : nothaveList;
+		return newList.size() > 0 ? getData(new ArrayList<CLLB>(newList)) : new ArrayList<CLLB>(nothaveList);
 	}
 
 	/**

@@ -60,6 +60,9 @@ public class UploadService extends CommonService {
 	private CLLBController cllbCon;
 	private FileInfoController fileCon;
 	private DJFJController djfjCon;
+	/** The SLD and ZRZC rows that the last getDataJsonStr gathered to send. */
+	private List<SLD> sentSlds;
+	private List<ZRZC> sentZrzcs;
 
 	public static UploadService getInstance() {
 		if (uploadService == null) {
@@ -182,11 +185,10 @@ public class UploadService extends CommonService {
 	 * 设置为已上传
 	 */
 	public void updateComplete() {
-		// Reads the state "0" lists again, so rows added after getDataJsonStr ran are passed to
-		// the state update too.
-		List<SLD> slds = sldCon.getSLDList("0");
+		// Only the rows getDataJsonStr gathered, so rows added after it ran stay pending.
+		List<SLD> slds = sentSlds;
 		sldCon.updateSldState(slds);
-		List<ZRZC> zrzcs = zrzcCon.getZrzcList("0");
+		List<ZRZC> zrzcs = sentZrzcs;
 		zrzcCon.updateZrzcState(zrzcs);
 	}
 
@@ -209,6 +211,8 @@ public class UploadService extends CommonService {
 		List<ZRZC> zrzcs = zrzcCon.getZrzcList("0");
 		if(zrzcs.size()>0)
 			maps.put("ZRZC", zrzcs);
+		sentSlds = slds;
+		sentZrzcs = zrzcs;
 
 		// IDs are built as a quoted, comma-separated list. For example, two SLD rows with GYSID 5
 		// and 7 give "'5','7'," and the trailing comma is cut below. For ZRZC, both GYSID and

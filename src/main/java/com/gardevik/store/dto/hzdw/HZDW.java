@@ -46,7 +46,7 @@ public class HZDW extends AbstractModel{
 			type = ModelFieldType.MFT_STRING)
 	private String HZDWTYPE;
 	@ModelField(
-			json = "gljgid ",
+			json = "gljgid",
 			type = ModelFieldType.MFT_STRING)
 	private String GLJGID;
 
