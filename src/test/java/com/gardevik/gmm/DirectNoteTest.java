@@ -2,6 +2,7 @@ package com.gardevik.gmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,21 @@ public class DirectNoteTest {
 		AppRun.row(list, SUPPLIER).findViewById(R.id.btndel).performClick();
 		AppRun.idle();
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aLongPressPicksTheTopPartAfterASubmenuWasShown() {
+		receipts.findViewById(R.id.add_receipt_btn).performClick();
+		ZRZCDetailActivity note = run.follow(receipts);
+		note.findViewById(R.id.tv_sgbw).performClick();
+		Activity parts = run.follow(note);
+		AppRun.clickRow(AppRun.firstList(parts), "1#住宅楼");
+		// A touch outside closes the submenu; a long press then picks the top part itself.
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		AppRun.longClickRow(AppRun.firstList(parts), "2#住宅楼");
+		assertEquals("2005", shadowOf(parts).getResultIntent().getStringExtra("id"));
+		run.returnResult(note, parts);
+		assertEquals("2#住宅楼", ((TextView) note.findViewById(R.id.tv_sgbw)).getText().toString());
 	}
 
 	@Test

@@ -270,12 +270,12 @@ public class GYSSelectActivity extends Activity {
 
 			@Override
 			public Object getItem(int position) {
-				return this.datalist.get(position - 1);
+				return this.datalist.get(position);
 			}
 
 			@Override
 			public long getItemId(int position) {
-				return position - 1;
+				return position;
 			}
 
 			@Override

@@ -117,7 +117,9 @@ public class KFSelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 EditText etName = (EditText)dlgAddKF.findViewById(R.id.et_kfmc);
-                if(!etName.getText().toString().equals("")){
+                if(curxm==null){
+                    Toast.makeText(KFSelectActivity.this, "当前没有项目，请同步数据", Toast.LENGTH_SHORT).show();
+                }else if(!etName.getText().toString().equals("")){
                     KF kf = makeKF(etName.getText().toString());
                     if(kfCon.haveSameKF(kf)){
                         Toast.makeText(KFSelectActivity.this, AddKFErr,Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardevik.gmm.GmmApplication;
 import com.gardevik.gmm.R;
@@ -107,6 +108,10 @@ public class SGBWSelectActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void buildParentData() {
 		XM xm = xmCon.getXM();
+		if(xm==null){
+			Toast.makeText(this, "当前没有项目，请同步数据", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		xmid=xm.getXMID();
 		secondclMenu.setContext(this);
 		thirdclMenu.setContext(this);
@@ -136,8 +141,7 @@ public class SGBWSelectActivity extends Activity {
 						final int position, long rowId) {
 					String sgbwpid=parentsgbw.get(position).getSGBWID();
 					firstsgbw=sgbwCon.getXMSGBW(sgbwpid,xmid);
-					// cengji records the deepest level opened so far, and the long-press handler
-					// uses it to choose which level's list to read.
+					// cengji records the deepest level opened so far.
 					cengji=1;
 					int childCount = firstsgbw.size();
 					// An entry with no children is returned at once as the selection.
@@ -152,6 +156,7 @@ public class SGBWSelectActivity extends Activity {
 							TextView tv = (TextView) view;
 							extractValue(tv.getText()+"",sgbwpid);
 						}
+						return;
 					}
 					
 					XMSGBW sgbwp=sgbwCon.getXMSGBWById(sgbwpid);
@@ -172,6 +177,7 @@ public class SGBWSelectActivity extends Activity {
 							if(position==0){
 								// 直接选择父级台班
 								extractValue(firstsgbw.get(position).getMC(),firstsgbw.get(position).getSGBWID());
+								return;
 							}
 							String sgbwpid=firstsgbw.get(position).getSGBWID();
 							twosgbw=sgbwCon.getXMSGBW(sgbwpid,xmid);
@@ -180,6 +186,7 @@ public class SGBWSelectActivity extends Activity {
 							if(Count==0){
 								XMSGBW xmsgbw=sgbwCon.getXMSGBWById(sgbwpid);
 								extractValue(xmsgbw.getMC(),sgbwpid);
+								return;
 							}
 							twosgbw.add(0, firstsgbw.get(position));
 							String[] sgbwmcs = new String[twosgbw.size()];
@@ -194,6 +201,7 @@ public class SGBWSelectActivity extends Activity {
 									if(position==0){
 										// 直接选择父级台班
 										extractValue(twosgbw.get(position).getMC(),twosgbw.get(position).getSGBWID());
+										return;
 									}
 									String sgbwpid=twosgbw.get(position).getSGBWID();
 									threesgbw=sgbwCon.getXMSGBW(sgbwpid,xmid);
@@ -202,6 +210,7 @@ public class SGBWSelectActivity extends Activity {
 									if(Count==0){
 										XMSGBW xmsgbw=sgbwCon.getXMSGBWById(sgbwpid);
 										extractValue(xmsgbw.getMC(),sgbwpid);
+										return;
 									}
 									threesgbw.add(0, twosgbw.get(position));
 									String[] threesgbwmcs = new String[threesgbw.size()];
@@ -216,6 +225,7 @@ public class SGBWSelectActivity extends Activity {
 											if(position==0){
 												// 直接选择父级台班
 												extractValue(threesgbw.get(position).getMC(),threesgbw.get(position).getSGBWID());
+												return;
 											}
 											String sgbwpid=threesgbw.get(position).getSGBWID();
 											foursgbw=sgbwCon.getXMSGBW(sgbwpid,xmid);
@@ -224,6 +234,7 @@ public class SGBWSelectActivity extends Activity {
 											if(Count==0){
 												XMSGBW xmsgbw=sgbwCon.getXMSGBWById(sgbwpid);
 												extractValue(xmsgbw.getMC(),sgbwpid);
+												return;
 											}
 											foursgbw.add(0, threesgbw.get(position));
 											String[] foursgbwmcs = new String[foursgbw.size()];
@@ -274,19 +285,12 @@ public class SGBWSelectActivity extends Activity {
 					int position, long rowId) {
 					String id="";
 						TextView tv = (TextView) view;
-						// The long-press position is read from the list of the level given by
-						// cengji. The id stays "" if the level is out of range.
-						switch(cengji){
-							case 0: id=parentsgbw.get(position).getSGBWID();break;
-							case 1: id=firstsgbw.get(position).getSGBWID();break;
-							case 2: id=twosgbw.get(position).getSGBWID();break;
-							case 3: id=threesgbw.get(position).getSGBWID();break;
-							case 4: id=foursgbw.get(position).getSGBWID();break;
-							default: break;
-						}
+						// The long press is on the top list, so its position indexes parentsgbw
+						// whatever level was opened before.
+						id=parentsgbw.get(position).getSGBWID();
 						extractValue((String) tv.getText(),id);
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press, so no item click follows it.
+						return true;
 			}
 		});
 	}
@@ -393,11 +397,11 @@ public class SGBWSelectActivity extends Activity {
 		}
 		@Override
 		public Object getItem(int position) {
-			return firstcllbmcs[position - 1];
+			return firstcllbmcs[position];
 		}
 		@Override
 		public long getItemId(int position) {
-			return position - 1;
+			return position;
 		}
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
