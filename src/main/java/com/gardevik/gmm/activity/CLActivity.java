@@ -154,9 +154,9 @@ public class CLActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						cl.setCLID(clid);
-						// The new material takes the category looked up from the requested cllbid.
-						// Without one, it takes the category of the last material in the list.
-						if (cllbid == null && cls != null && cls.size() > 0) {
+						// The new material takes the category of the last material in the list.
+						// When the list is empty or absent, the category is looked up from cllbid instead.
+						if (cls != null && cls.size() > 0) {
 							cl.setCLLBID(cls.get(cls.size() - 1).getCLLBID());
 						} else {
 							String lbid = cllbController
