@@ -178,10 +178,10 @@ public class AttachmentsTest {
 		scan("{\"Type\":\"3\",\"MC\":\"钢筋班组（刘建国）\"}", "UTF-8");
 		assertEquals("二维码与当前单据不匹配", ShadowToast.getTextOfLatestToast());
 
-		// The batch form, in GBK: a new supplier and two lines.
-		scan("{\"GYS\":[{\"MC\":\"恒通五金商行\"}],\"CL_Detail\":[\"镀锌钢管@DN20@米@12.5@100\",\"螺纹钢@HRB400 Φ16@吨@4150@3\"]}", "GBK");
+		// The batch form, in GBK: a new supplier and three lines, the last without price and quantity.
+		scan("{\"GYS\":[{\"MC\":\"恒通五金商行\"}],\"CL_Detail\":[\"镀锌钢管@DN20@米@12.5@100\",\"螺纹钢@HRB400 Φ16@吨@4150@3\",\"螺纹钢@HRB400 Φ25@吨@@\"]}", "GBK");
 		assertEquals("恒通五金商行", ((TextView) note.findViewById(R.id.tv_gys)).getText().toString());
-		assertEquals(3, lines.getAdapter().getCount());
+		assertEquals(4, lines.getAdapter().getCount());
 		assertTrue(GmmApplication.getInstance().getController(HZDWController.class).getGYSByNameAndType("恒通五金商行") != null);
 	}
 }

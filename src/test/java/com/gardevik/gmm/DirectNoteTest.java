@@ -1,16 +1,25 @@
 package com.gardevik.gmm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.gardevik.gmm.activity.ZRZCDetailActivity;
 import com.gardevik.store.controller.DJFJController;
+import com.gardevik.store.controller.ZRZCController;
+import com.gardevik.store.controller.ZRZCMXController;
+import com.gardevik.store.dto.kf.ZRZC;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * Job: direct in/out notes: create with supplier, receiving unit and construction part, view,
@@ -52,6 +63,15 @@ public class DirectNoteTest {
 	}
 
 	private void saveNewNote(String supplier, boolean photo) throws Exception {
+		ZRZCDetailActivity note = newNote(supplier);
+		if (photo) {
+			AppRun.takePhoto(note);
+		}
+		AppRun.screen(note, "direct-new");
+		complete(note);
+	}
+
+	private ZRZCDetailActivity newNote(String supplier) throws Exception {
 		receipts.findViewById(R.id.add_receipt_btn).performClick();
 		ZRZCDetailActivity note = run.follow(receipts);
 		run.pick(note, R.id.tv_gys, supplier);
@@ -66,10 +86,10 @@ public class DirectNoteTest {
 		run.returnResult(note, parts);
 		assertEquals("一至六层", ((TextView) note.findViewById(R.id.tv_sgbw)).getText().toString());
 		run.addMaterial(note, new String[] { "建筑材料", "水泥及混凝土", "商品混凝土" }, "C35", "20", "430");
-		if (photo) {
-			AppRun.takePhoto(note);
-		}
-		AppRun.screen(note, "direct-new");
+		return note;
+	}
+
+	private void complete(ZRZCDetailActivity note) {
 		note.findViewById(R.id.complete_zrzc_btn).performClick();
 		assertTrue(note.isFinishing());
 		run.close(note);
@@ -139,5 +159,35 @@ public class DirectNoteTest {
 		// The next note's line takes no id of a line that stays.
 		saveNewNote("海螺水泥销售有限公司", false);
 		assertTrue(AppRun.texts(AppRun.row(list, SUPPLIER)).contains("材料：商品混凝土；"));
+	}
+
+	@Test
+	public void aLineWithoutQuantityAddsNothingToTheTotal() throws Exception {
+		ZRZCDetailActivity note = newNote("中建商品混凝土有限公司");
+		run.addMaterial(note, new String[] { "建筑材料", "钢材", "螺纹钢" }, "HRB400 Φ16", "2", "4150");
+		// The concrete's line is edited to a price with no quantity; it moves to the end.
+		ListView lines = (ListView) note.findViewById(R.id.lv_zrzccl);
+		AppRun.longClickRow(lines, "商品混凝土");
+		AppRun.row(lines, "商品混凝土").findViewById(R.id.btnitemedit).performClick();
+		((EditText) AppRun.latestDialog().findViewById(R.id.txt_dj)).setText("430");
+		AppRun.latestDialog().findViewById(R.id.add_tk_ok).performClick();
+		AppRun.idle();
+		complete(note);
+		ZRZC zrzc = GmmApplication.getInstance().getController(ZRZCController.class).getAllZrzcList().get(0);
+		assertEquals("8300.00", zrzc.getJE());
+		assertEquals(2, GmmApplication.getInstance().getController(ZRZCMXController.class).getZrzcMxListByZRZCId(zrzc.getZRZCDID()).size());
+	}
+
+	@Test
+	public void aCancelledPhotoLeavesNoEmptyFile() throws Exception {
+		receipts.findViewById(R.id.add_receipt_btn).performClick();
+		ZRZCDetailActivity note = run.follow(receipts);
+		note.findViewById(R.id.add_picture_image).performClick();
+		AppRun.pickFromPopup("拍照");
+		Intent camera = shadowOf(note).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(photo.exists());
+		shadowOf(note).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertFalse(photo.exists());
 	}
 }

@@ -690,7 +690,7 @@ public class ReceiptActivity extends Activity implements
 
 	private int getZRZCID(int position) {
 		return zrzcItems.size() > position ? zrzcItems.get(position).getZRZCDID()
-				: Integer.valueOf(zrzcServItems.get(position - zrzcItems.size())
+				: zrzcServItems == null ? 0 : Integer.valueOf(zrzcServItems.get(position - zrzcItems.size())
 						.getZRZCDID());
 	}
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -158,7 +159,7 @@ public class SLDDetailActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
-			ArrayList<String> imagepath = extras.getStringArrayList("imagepath");
+			ArrayList<String> imagepath = extras == null ? null : extras.getStringArrayList("imagepath");
 			if (imagepath != null && imagepath.size() > 0) {
 				// The received list replaces fileidlist. Each id is then added as a non-camera
 				// entry, so its file is looked up with a ".jpeg" extension.
@@ -180,7 +181,11 @@ public class SLDDetailActivity extends Activity {
 		IntentFilter filter = new IntentFilter(MSG_ACTION);
 		// The receiver is registered on the application context, so onDestroy must unregister it
 		// from that same context.
-		this.getApplicationContext().registerReceiver(broadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.getApplicationContext().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.getApplicationContext().registerReceiver(broadcastReceiver, filter);
+		}
 
 		pageViews = new ArrayList<View>();
 
@@ -288,7 +293,7 @@ public class SLDDetailActivity extends Activity {
 							}
 						}
 					} else {
-						paths.remove(fileidStr);
+						paths.remove(path);
 						pageViews.remove(view);
 						// Matches are collected first and removed afterwards, because removing
 						// inside the for-each would throw ConcurrentModificationException.
@@ -1072,7 +1077,10 @@ public class SLDDetailActivity extends Activity {
 						JSONArray CLJsonObjArray = GysJsonObj.getJSONArray("CL_Detail");
 						for (int i = 0; i < CLJsonObjArray.length(); i++) {
 							String value = CLJsonObjArray.getString(i);
-							String[] clinfo = value.split("@");
+							String[] clinfo = value.split("@", -1);
+							if (clinfo.length < 5) {
+								continue;
+							}
 							clmc = clinfo[0];
 							ggxh = clinfo[1];
 							jldw = clinfo[2];
@@ -1127,6 +1135,7 @@ public class SLDDetailActivity extends Activity {
 					if (fis.available() <= 0) {
 						new File(filepath).delete();
 					}
+					fis.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1260,8 +1269,9 @@ public class SLDDetailActivity extends Activity {
 			out.write(buffer, 0, n);
 		}
 		// Returns null or empty input unchanged. Otherwise each char is taken as one ISO-8859-1
-		// byte of a gzip stream and inflated in 256-byte chunks.
-		return out.toString("");
+		// byte of a gzip stream and inflated in 256-byte chunks, and the bytes are returned the
+		// same way, one char each.
+		return out.toString("ISO-8859-1");
 	}
 
 	private void buildData() {

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -177,7 +178,10 @@ public class ZRZCDetailActivity extends Activity {
         pageViews = new ArrayList<View>();
         /*增加广播接收信息*/
         IntentFilter filter = new IntentFilter("com.gardevik.activty.ZRZCDetailActivity");
-        this.getApplicationContext().registerReceiver(broadcastReceiver, filter);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.getApplicationContext().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.getApplicationContext().registerReceiver(broadcastReceiver, filter);
         GApplication.getInstance().getActivityList().add(this);
 	}
 
@@ -201,7 +205,7 @@ public class ZRZCDetailActivity extends Activity {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<String> imagepath = intent.getExtras().getStringArrayList("imagepath");
+            ArrayList<String> imagepath = intent.getStringArrayListExtra("imagepath");
             if(imagepath != null && imagepath.size()>0){
                 fileidlist = imagepath;
                 for(String fileinfoid:fileidlist){
@@ -425,7 +429,7 @@ public class ZRZCDetailActivity extends Activity {
                     String path = (String)view.getTag();
                     String fileidStr = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
                     if(ZRZCId <= -1){
-                        paths.remove(fileidStr);
+                        paths.remove(path);
                         List<Map<String,Object>> del_fileidlist = new ArrayList<Map<String,Object>>();
                         if(filedatalist != null && filedatalist.size() > 0){
                             for(Map<String,Object> mapfileid: filedatalist){
@@ -626,6 +630,7 @@ public class ZRZCDetailActivity extends Activity {
 					Double djje = 0.00;
 					Double mxje = 0.00;
 					for (int i=0;i < listCL.size();i++){
+						mxje = 0.00;
 						CLDTO cldto = listCL.get(i);
 						ZRZCMX mx = new ZRZCMX();
 						mx.setCLID(cldto.getId());
@@ -995,7 +1000,9 @@ public class ZRZCDetailActivity extends Activity {
 						for (int i = 0; i < CLJsonObjArray.length(); i++) {  					 
 							String jsonObj = CLJsonObjArray.getString(i);
 					    
-							String[] clinfo = jsonObj.split("@");
+							String[] clinfo = jsonObj.split("@", -1);
+							if (clinfo.length < 5)
+								continue;
 							String clmc = clinfo[0];
 							String ggxh = clinfo[1];
 							String jldw = clinfo[2];
@@ -1041,25 +1048,24 @@ public class ZRZCDetailActivity extends Activity {
 		}
         /**关联图片的回调函数*/
         else if(requestCode == 6){
+            String fileid = Constant.fileid;
             if(resultCode == Activity.RESULT_OK){
-                String fileid = Constant.fileid;
-                if(resultCode == Activity.RESULT_OK){
-                    putFileData(fileid, true);
-                    Constant.fileid = "";
-                }else{
-                    try{
-                        String filepath = Constant.saveDir+"/"+fileid+".jpg";
-                        FileInputStream fis = new FileInputStream(filepath);
-                        if(fis.available() <= 0){
-                            new File(filepath).delete();
-                        }
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }catch(IOException e){
-                        e.printStackTrace();
+                putFileData(fileid, true);
+                Constant.fileid = "";
+            }else{
+                try{
+                    String filepath = Constant.saveDir+"/"+fileid+".jpg";
+                    FileInputStream fis = new FileInputStream(filepath);
+                    if(fis.available() <= 0){
+                        new File(filepath).delete();
                     }
-                    Constant.fileid = "";
+                    fis.close();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }catch(IOException e){
+                    e.printStackTrace();
                 }
+                Constant.fileid = "";
             }
         }
 
