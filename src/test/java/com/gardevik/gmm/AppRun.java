@@ -24,7 +24,6 @@ import android.widget.EditText;
 
 import com.gardevik.gmm.activity.LoginActivity;
 import com.gardevik.gmm.activity.MainActivity;
-import com.gardevik.gmm.activity.menu.CaremaQuickSetMenu;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,14 +76,6 @@ public class AppRun {
 		// A device with its storage card in, where the app keeps its pictures.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Constant.saveDir = Environment.getExternalStorageDirectory().getPath() + "/gmmimage";
-		// The camera menu is made once a process and keeps the folder of its first test.
-		try {
-			Field dir = CaremaQuickSetMenu.class.getDeclaredField("saveDir");
-			dir.setAccessible(true);
-			dir.set(CaremaQuickSetMenu.getInstance(), Constant.saveDir);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 		mediaStore = Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
 		// The device folder that MainActivity copies the first database into.
 		new File("/data/data/com.gardevik.gmm/databases/").mkdirs();

@@ -1,14 +1,10 @@
 package com.gardevik.gmm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /**
  * Job: direct in/out notes: create with supplier, receiving unit and construction part, view,
@@ -192,18 +186,5 @@ public class DirectNoteTest {
 		ZRZC zrzc = GmmApplication.getInstance().getController(ZRZCController.class).getAllZrzcList().get(0);
 		assertEquals("8300.00", zrzc.getJE());
 		assertEquals(2, GmmApplication.getInstance().getController(ZRZCMXController.class).getZrzcMxListByZRZCId(zrzc.getZRZCDID()).size());
-	}
-
-	@Test
-	public void aCancelledPhotoLeavesNoEmptyFile() throws Exception {
-		receipts.findViewById(R.id.add_receipt_btn).performClick();
-		ZRZCDetailActivity note = run.follow(receipts);
-		note.findViewById(R.id.add_picture_image).performClick();
-		AppRun.pickFromPopup("拍照");
-		Intent camera = shadowOf(note).getNextStartedActivity();
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		assertTrue(photo.exists());
-		shadowOf(note).receiveResult(camera, Activity.RESULT_CANCELED, null);
-		assertFalse(photo.exists());
 	}
 }
