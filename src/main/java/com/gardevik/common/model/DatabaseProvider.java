@@ -347,7 +347,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 			SQLiteDatabase db = getDb();
 			long rowId = db.insert(modelSchema.getTableName(), null, this.buildContentValues(t, true));
 			ModelSchema.FieldSchema pkField = modelSchema.getPKFieldSchema();
-			if (rowId != -1 && pkField.getConstraints() == 2) {
+			if (rowId != -1 && pkField != null && pkField.getConstraints() == 2) {
 				pkField.setValue(t, (int) rowId);
 			}
 		}
@@ -422,7 +422,8 @@ public class DatabaseProvider<T extends AbstractModel> {
 				if (cursor != null && cursor.moveToFirst()) {
 					// 已存在则更新
 					db.update(t.getTableName(), this.toContentValues(t), where_clause, params);
-					return this.get(params[0]);
+					List<T> rows = this.find_by_sql(sql, params);
+					return rows.isEmpty() ? null : rows.get(0);
 				} else {
 					long rowid = db.insert(t.getTableName(), pk, this.toContentValues(t));
 					return this.getByRowId(rowid);
@@ -445,7 +446,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 	public void insertOrUpdate(T t) {
 		ModelSchema.FieldSchema pkField = modelSchema.getPKFieldSchema();
 		if (pkField == null) {
-			this.insertOrUpdate(t, "", null);
+			this.insert(t);
 		} else {
 			String whereClause = String.format("%s = ? ", pkField.getColumn());
 			String[] params = new String[]{this.getPKValue(t).toString()};
@@ -569,9 +570,9 @@ public class DatabaseProvider<T extends AbstractModel> {
 						cvs.put(field.getColumn(), Utils.toString((Date) value));
 						break;
 					case MFT_BOOLEAN:
-						// Booleans are stored as the text "true"/"false". assignToTObj reads them
-						// back with a case-insensitive match.
-						cvs.put(field.getColumn(), (Boolean) value ? "true" : "false");
+						// Booleans are stored as the text "true"/"false", a null Boolean as NULL.
+						// assignToTObj reads them back with a case-insensitive match.
+						cvs.put(field.getColumn(), value == null ? null : (Boolean) value ? "true" : "false");
 						break;
 					case MFT_FLOAT:
 						cvs.put(field.getColumn(), (Float) value);
@@ -607,7 +608,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 						field.getSetter().invoke(t, Utils.toDate(cursor.getString(idx)));
 						break;
 					case MFT_BOOLEAN:
-						field.getSetter().invoke(t, cursor.getString(idx).equalsIgnoreCase("true"));
+						field.getSetter().invoke(t, "true".equalsIgnoreCase(cursor.getString(idx)));
 						break;
 					case MFT_FLOAT:
 						field.getSetter().invoke(t, cursor.getFloat(idx));
@@ -630,13 +631,13 @@ public class DatabaseProvider<T extends AbstractModel> {
 	public T assignToOldObj(T newObj, T oldObj) {
 		Method[] methods = newObj.getFieldSetters();
 		String[] c_types = newObj.getColumnTypes();
-		Field[] fields = newObj.getClass().getDeclaredFields();
+		ArrayList<ModelSchema.FieldSchema> fields = modelSchema.getSimpleFieldSchemas();
 		try {
 			for (int i = 0; i < methods.length; i++) {
-				Field field = fields[i];
+				Field field = fields.get(i).getField();
 				field.setAccessible(true);
 				if (c_types[i] == ModelFieldType.MFT_INTEGER.name()) {
-					int temp = fields[i].getInt(newObj);
+					int temp = field.getInt(newObj);
 					methods[i].invoke(oldObj, temp);
 				} else if (c_types[i] == ModelFieldType.MFT_STRING.name()) {
 					String temp = (String) field.get(newObj);
@@ -682,7 +683,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 		String[] fields = t.getFieldNames();
 		try {
 			for (int i = 0; i < columns.length; i++) {
-				Method method = t.getClass().getMethod("get" + fields[i]);
+				Method method = modelSchema.getFieldSchema(fields[i]).getGetter();
 				if (c_types[i] == ModelFieldType.MFT_STRING.name()) {
 					cvs.put(columns[i], (String) method.invoke(t));
 				} else if (c_types[i] == ModelFieldType.MFT_INTEGER.name()) {
@@ -696,14 +697,11 @@ public class DatabaseProvider<T extends AbstractModel> {
 				} else if (c_types[i] == ModelFieldType.MFT_DATE.name()) {
 					cvs.put(columns[i], Utils.toString((Date) method.invoke(t)));
 				} else if (c_types[i] == ModelFieldType.MFT_BOOLEAN.name()) {
-					method = t.getClass().getMethod("is" + fields[i]);
 					Boolean v = (Boolean) method.invoke(t);
-					cvs.put(columns[i], v.toString());
+					cvs.put(columns[i], v == null ? null : v.toString());
 				}
 			}
 		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -77,8 +77,8 @@ public class JSONProviderHelper {
 				// The child schema is found only if its class was already registered through
 				// ModelSchema.instance; otherwise this lookup gives null.
 				Class<? extends AbstractModel> subClass = ModelSchema.getModelSchemaByName(fieldSchema.getSubClass()).getModelClass();
-				// subObj must be non-null, because the recursive call invokes getters on it.
-				JSONObject subJsonObj = toJSONObject(subObj, subClass);
+				// A null subObj is put as null, as a null simple value is.
+				JSONObject subJsonObj = subObj == null ? null : toJSONObject(subObj, subClass);
 				json.put(fieldSchema.getJSON(), subJsonObj);
 				break;
 			default:
@@ -123,14 +123,15 @@ public class JSONProviderHelper {
 			fieldSchema.setValue(obj, json.getFloat(jsonName));
 			break;
 		case MFT_COLLECTION:
-			// Elements are appended to the collection the getter already holds. The getter must
-			// return an initialised collection, and decoding twice into the same object duplicates
-			// entries.
+			// Elements are appended to the collection the getter already holds; a null array adds
+			// none. The getter must return an initialised collection, and decoding twice into the
+			// same object duplicates entries.
 			addSubObjectToCollection(json.getJSONArray(jsonName), obj, datePattern, fieldSchema);
 			break;
 		case MFT_OBJECT:
 			Class<? extends AbstractModel> subClass = ModelSchema.getModelSchemaByName(fieldSchema.getSubClass()).getModelClass();
-			fieldSchema.setValue(obj, createSubObject(json.getJSONObject(jsonName), datePattern, subClass));
+			JSONObject subJson = json.getJSONObject(jsonName);
+			fieldSchema.setValue(obj, subJson == null ? null : createSubObject(subJson, datePattern, subClass));
 			break;
 		}
 	}
@@ -145,7 +146,7 @@ public class JSONProviderHelper {
 		addMethod = fieldSchema.getField().getType().getMethod(ADD_METHOD_NAME, Object.class);
 		collection = fieldSchema.getGetter().invoke(obj);
 		modelSchema = ModelSchema.getModelSchemaByName(fieldSchema.getSubClass());
-		for (int i=0;i<subArray.size(); i++) {
+		for (int i=0;subArray!=null && i<subArray.size(); i++) {
 			subObj = createSubObject(subArray.getJSONObject(i), datePattern, modelSchema.getModelClass());
 			addMethod.invoke(collection, subObj);
 		}

@@ -246,7 +246,7 @@ public class ModelSchema {
 		int index = 0;
 		for (String child : this.childClass) {
 			// Entries are null for child classes not yet registered in the cache.
-			ret[index++] = ModelSchema.schemaService.get(child);
+			ret[index++] = ModelSchema.getModelSchemaByName(child);
 		}
 		return ret;		
 	}
@@ -389,9 +389,9 @@ public class ModelSchema {
 	 * @return
 	 */
 	public static Method getFieldGetMethod(Class<?> clazz, String fieldName) {
-		// fieldName is appended unchanged and getDeclaredMethod is case-sensitive. Callers must
-		// pass the capitalised suffix, and only methods declared on clazz itself are found.
-		String mn = "get" + fieldName;
+		// fieldName is appended with its first letter capitalised. Only methods declared on clazz
+		// itself are found.
+		String mn = "get" + Character.toUpperCase(fieldName.charAt(0)) + fieldName.substring(1);
 
 		try {
 			return clazz.getDeclaredMethod(mn);
@@ -410,9 +410,9 @@ public class ModelSchema {
 	 * @return
 	 */
 	public static Method getFieldSetMethod(Class<?> clazz, Field f) {
-		// The raw field name is appended, so the setter must be named exactly "set" plus the field
-		// name. Its parameter type must equal the field type.
-		String mn = "set" + f.getName();
+		// The field name is appended with its first letter capitalised. The setter's parameter type
+		// must equal the field type.
+		String mn = "set" + Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
 		Method method;
 		try {
 			method = clazz.getDeclaredMethod(mn, f.getType());
@@ -444,7 +444,7 @@ public class ModelSchema {
 	 * @param className 类定义名称
 	 * @return
 	 */
-	public static ModelSchema getModelSchemaByName(String className) {
+	public static synchronized ModelSchema getModelSchemaByName(String className) {
 		return schemaService.get(className);
 	}
 	/**
@@ -479,7 +479,7 @@ public class ModelSchema {
 	 * 2. 对父Model的引用（BelongsTo）是否准确
 	 * @return 发现错误的地方数
 	 */
-	public static int checkSchemaConsistency() {
+	public static synchronized int checkSchemaConsistency() {
 		// The count covers only classes registered so far. Each unregistered hasMany or collection
 		// child and each unregistered non-empty belongsTo adds one.
 		int result = 0;

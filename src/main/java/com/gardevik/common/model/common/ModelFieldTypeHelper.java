@@ -36,7 +36,7 @@ public class ModelFieldTypeHelper {
         };
 
     public static final String[] COLLECTION_JAVA_TYPES = new String[] {
-        "java.util.Date"
+        "java.util.Collection", "java.util.List", "java.util.ArrayList"
 };
 
 	/**
