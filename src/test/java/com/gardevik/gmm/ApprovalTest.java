@@ -111,6 +111,16 @@ public class ApprovalTest {
 	}
 
 	@Test
+	public void billOpenedAgainWithoutTheServerShowsItsStoredDetails() {
+		AuditBillActivity bill = open(STEEL);
+		bill.finish();
+		run.close(bill);
+		run.server.stop();
+		AuditBillActivity again = open(STEEL);
+		assertEquals(2, ((ListView) again.findViewById(R.id.audit_detail_list)).getAdapter().getCount());
+	}
+
+	@Test
 	public void refuseClosesTheFlow() {
 		AuditBillActivity bill = open(CONCRETE);
 		((EditText) bill.findViewById(R.id.audit_option)).setText("金额有误");

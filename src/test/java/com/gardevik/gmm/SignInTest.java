@@ -71,12 +71,17 @@ public class SignInTest {
 	}
 
 	@Test
-	public void emptyAccountAndWrongPasswordStayOnSignIn() {
+	public void emptyFieldsAndWrongPasswordStayOnSignIn() {
 		run.launch();
 		run.follow(run.main).finish();
 		LoginActivity login = run.signIn("", "123456");
 		assertEquals("账号不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+		// An empty password is stopped on the screen; no sign-in is sent.
+		ShadowToast.reset();
+		run.signIn(login, "zhangsan", "");
+		assertEquals("服务器地址不能为空！", ShadowToast.getTextOfLatestToast());
+		assertTrue(login.findViewById(R.id.button_login).isEnabled());
 
 		final LoginActivity again = run.signIn(login, "zhangsan", "654321");
 		AppRun.waitFor(() -> again.findViewById(R.id.button_login).isEnabled());

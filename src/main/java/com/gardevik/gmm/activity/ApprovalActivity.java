@@ -379,15 +379,15 @@ public class ApprovalActivity extends Activity implements AuditTask.AuditUpdateL
 	@Override
 	public void onLoadAuditDataFinished(Boolean success)
 	{
-		// Only a successful load reloads the list and hides the spinner. The refresh indicator is
-		// always completed, so a failed load does not leave it spinning.
+		// Only a successful load reloads the list. The spinner is hidden and the refresh indicator
+		// is completed either way, so a failed load does not leave them spinning.
 		if (success)
 		{
 			getAudit();
 			adapter.notifyDataSetChanged();
-			progressBar.setVisibility(View.GONE);
 		}
 
+		progressBar.setVisibility(View.GONE);
 		lvApproval.notifyRefreshComplete();
 	}
 
@@ -451,5 +451,12 @@ public class ApprovalActivity extends Activity implements AuditTask.AuditUpdateL
 				auditController.updateApprovalChecked(al.get(i));
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		GApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
 	}
 }

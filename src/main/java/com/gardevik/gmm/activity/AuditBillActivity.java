@@ -83,8 +83,8 @@ public class AuditBillActivity extends Activity implements AuditBillTask.AuditBi
 		layoutAuditBillLeft = (LinearLayout) findViewById(R.id.audit_bill_layout_left);
 		layoutAuditBillRight = (LinearLayout) findViewById(R.id.audit_bill_layout_right);
 		Init();
-		SetAuditDetailAdapter();
 		buildData();
+		SetAuditDetailAdapter();
 		buildDisplay();
 		bundleButtonClick();
 		setBtnComeBackClick();
@@ -859,6 +859,12 @@ public class AuditBillActivity extends Activity implements AuditBillTask.AuditBi
 
 		super.onPause();
 		ConnectivityMaster.getInstance().unregister(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		GApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
 	}
 
 	private static class PageSetting {

@@ -257,13 +257,19 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 
 		if (editAccount.getText().toString().equals(""))
 			Toast.makeText(this, ACCOUNT_ERROR, Toast.LENGTH_SHORT).show();
-		else if (editPassword.getText().equals("")) {
+		else if (editPassword.getText().toString().equals("")) {
 			Toast.makeText(this, SERVERADDRESS_REEOR, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			complete = true;
 		}
 		return complete;
+	}
+
+	@Override
+	protected void onDestroy() {
+		GApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
 	}
 
 }

@@ -203,6 +203,7 @@ public class MessageActivity extends Activity implements
 			Toast.makeText(this, DELETE_FAILED, Toast.LENGTH_SHORT).show();
 		}
 		selectedMessageList.clear();
+		adapter.notifyDataSetChanged();
 		loadMessage();
 	}
 
@@ -235,7 +236,7 @@ public class MessageActivity extends Activity implements
 			vh.deleteBox.setChecked(false);
 			selectedMessageList.remove(vh.message);
 			vh.contentView.setBackgroundResource(R.drawable.message_unselected);
-			vh.message_photo.setBackgroundResource(R.drawable.message_selected_photo);
+			vh.message_photo.setBackgroundResource(0);
 			vh.message_photo.setImageResource(R.drawable.message_unselected_photo);
 		}
 	}
@@ -306,6 +307,7 @@ public class MessageActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		LogUtil.i(TAG, "onDestroy");
+		GApplication.getInstance().getActivityList().remove(this);
 		super.onDestroy();
 	}
 

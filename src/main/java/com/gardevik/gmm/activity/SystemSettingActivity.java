@@ -404,7 +404,8 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 				.setMessage("更换新项目将清除旧数据，确定继续吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-
+						// The new project is now the one a later change or cancel starts from.
+						curr_xm = xmCon.getXM();
 						WaitDialog.getInstance().showWaitDialog(
 								SystemSettingActivity.this, "正在清除旧数据，请稍后");
 						DeleteTempTask dtd= new DeleteTempTask(
@@ -568,6 +569,11 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 	protected void onResume() {
 		super.onResume();
 		ConnectivityMaster.getInstance().register(this);
+	}
+	@Override
+	protected void onDestroy() {
+		GApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
 	}
 	/**
 	 * Maps a spinner position back to its enum constant by ordinal, the reverse of

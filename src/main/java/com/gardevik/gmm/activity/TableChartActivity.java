@@ -567,4 +567,10 @@ public class TableChartActivity extends Activity
 		super.onPause();
 		ConnectivityMaster.getInstance().unregister(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		GApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }
