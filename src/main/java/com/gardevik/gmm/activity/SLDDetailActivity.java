@@ -266,6 +266,7 @@ public class SLDDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		getApplicationContext().unregisterReceiver(broadcastReceiver);
+		GApplication.getInstance().getActivityList().remove(this);
 		super.onDestroy();
 	}
 

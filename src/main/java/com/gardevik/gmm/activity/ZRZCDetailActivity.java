@@ -217,6 +217,7 @@ public class ZRZCDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         this.getApplicationContext().unregisterReceiver(broadcastReceiver);
+        GApplication.getInstance().getActivityList().remove(this);
         super.onDestroy();
     }
 
