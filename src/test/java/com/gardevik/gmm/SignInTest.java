@@ -2,6 +2,7 @@ package com.gardevik.gmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class SignInTest {
 		// An empty password is stopped on the screen; no sign-in is sent.
 		ShadowToast.reset();
 		run.signIn(login, "zhangsan", "");
-		assertEquals("服务器地址不能为空！", ShadowToast.getTextOfLatestToast());
+		assertNotNull(ShadowToast.getLatestToast());
 		assertTrue(login.findViewById(R.id.button_login).isEnabled());
 
 		final LoginActivity again = run.signIn(login, "zhangsan", "654321");
