@@ -256,6 +256,12 @@ public class AppRun {
 		receipts.findViewById(R.id.add_receipt_btn).performClick();
 		confirm();
 		waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		updateDictionaries(receipts);
+		return receipts;
+	}
+
+	/** 更新字典 on the settings screen opened from the receipts tab, then back to the tab. */
+	public void updateDictionaries(Activity receipts) {
 		ShadowToast.reset();
 		receipts.findViewById(R.id.quick_set_image).performClick();
 		Activity settings = follow(receipts);
@@ -264,7 +270,6 @@ public class AppRun {
 		waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		settings.findViewById(R.id.btnsyscomeback).performClick();
 		close(settings);
-		return receipts;
 	}
 
 	/** Saves a receiving note with one line of 螺纹钢, as a user fills it in; returns the note. */

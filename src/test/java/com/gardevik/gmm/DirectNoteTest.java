@@ -141,14 +141,7 @@ public class DirectNoteTest {
 			assertEquals("4004", uploads.getJSONObject(0).getJSONArray("ZRZC").getJSONObject(0).getString("lydwid"));
 		}
 		// 更新字典 clears the local notes and brings back those on the server.
-		receipts.findViewById(R.id.quick_set_image).performClick();
-		Activity settings = run.follow(receipts);
-		settings.findViewById(R.id.update_zd).performClick();
-		AppRun.confirm();
-		ShadowToast.reset();
-		AppRun.waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
-		settings.findViewById(R.id.btnsyscomeback).performClick();
-		run.close(settings);
+		run.updateDictionaries(receipts);
 		run.mainController.pause().resume();
 		AppRun.tapHalf(receipts.findViewById(R.id.receipt_chang_image), true);
 		View row = AppRun.row(list, SUPPLIER);

@@ -182,14 +182,7 @@ public class ReceivingNoteTest {
 			}
 		}
 		// 更新字典 brings the units again.
-		receipts.findViewById(R.id.quick_set_image).performClick();
-		Activity settings = run.follow(receipts);
-		settings.findViewById(R.id.update_zd).performClick();
-		AppRun.confirm();
-		ShadowToast.reset();
-		AppRun.waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
-		settings.findViewById(R.id.btnsyscomeback).performClick();
-		run.close(settings);
+		run.updateDictionaries(receipts);
 		SLDDetailActivity note = newNote();
 		note.findViewById(R.id.tv_gys).performClick();
 		List<String> names = AppRun.texts(AppRun.firstList(run.follow(note)));
