@@ -128,15 +128,15 @@ public class ReceiptActivity extends Activity implements
 		imgChange = (ImageView) findViewById(R.id.receipt_chang_image);
 		recepitList = (GardevikListView) findViewById(R.id.receipt_list);
 		mainlayout = (LinearLayout) findViewById(R.id.main_click);
-		sldCon = (SLDController) GmmApplication.getInstance().getController(
+		sldCon = GmmApplication.getInstance().getController(
 				SLDController.class);
-		xmCon = (XMController) GmmApplication.getInstance().getController(
+		xmCon = GmmApplication.getInstance().getController(
 				XMController.class);
-		djCon = (DJController) GmmApplication.getInstance().getController(DJController.class);
-		sldmxCon=(SLDMXController) GmmApplication.getInstance().getController(SLDMXController.class);
-		zrzcmxCon=(ZRZCMXController) GmmApplication.getInstance().getController(ZRZCMXController.class);
-		djfjCon=(DJFJController) GmmApplication.getInstance().getController(DJFJController.class);
-		fileCon=(FileInfoController) GmmApplication.getInstance().getController(FileInfoController.class);
+		djCon = GmmApplication.getInstance().getController(DJController.class);
+		sldmxCon=GmmApplication.getInstance().getController(SLDMXController.class);
+		zrzcmxCon=GmmApplication.getInstance().getController(ZRZCMXController.class);
+		djfjCon=GmmApplication.getInstance().getController(DJFJController.class);
+		fileCon=GmmApplication.getInstance().getController(FileInfoController.class);
 	}
 
 
@@ -166,7 +166,7 @@ public class ReceiptActivity extends Activity implements
 		sldRecordAdapter = null;
 		sldRecordAdapter = new SLDRecordAdapter(this, slds, slds.size());
 		// 直入直出单列表
-		zrzcCon = (ZRZCController) GmmApplication.getInstance().getController(
+		zrzcCon = GmmApplication.getInstance().getController(
 				ZRZCController.class);
 		zrzcItems = zrzcCon.getAllZrzcList();
 		zrzcRecordAdapter = null;
@@ -367,9 +367,9 @@ public class ReceiptActivity extends Activity implements
 		private CLController clCon;
 
 		public SLDRecordAdapter(Context context, List<SLD> items, int count) {
-			sldmxCon = (SLDMXController) GmmApplication.getInstance()
+			sldmxCon = GmmApplication.getInstance()
 					.getController(SLDMXController.class);
-			clCon = (CLController) GmmApplication.getInstance().getController(
+			clCon = GmmApplication.getInstance().getController(
 					CLController.class);
 			mContext = context;
 			sldItems = items;
@@ -467,9 +467,9 @@ public class ReceiptActivity extends Activity implements
 
 		public ZRZCRecordAdapter(Context context, List<ZRZC> zrzcItems,
 				int count) {
-			zrzcmxCon = (ZRZCMXController) GmmApplication.getInstance()
+			zrzcmxCon = GmmApplication.getInstance()
 					.getController(ZRZCMXController.class);
-			clCon = (CLController) GmmApplication.getInstance().getController(
+			clCon = GmmApplication.getInstance().getController(
 					CLController.class);
 			this.mContext = context;
 			this.zrzcItems = zrzcItems;
