@@ -65,7 +65,7 @@ public class ReceiptActivity extends Activity implements
 	private Button btnupload;
 	private Button btndel;
 	private ImageView imgChange;
-	private GardevikListView recepitList;
+	private GardevikListView receiptList;
 	private LinearLayout mainlayout;
 
 	/**
@@ -126,7 +126,7 @@ public class ReceiptActivity extends Activity implements
 		btnupload = (Button) findViewById(R.id.upload_receipt_btn);
 		btnQuickSet = (Button) findViewById(R.id.quick_set_image);
 		imgChange = (ImageView) findViewById(R.id.receipt_chang_image);
-		recepitList = (GardevikListView) findViewById(R.id.receipt_list);
+		receiptList = (GardevikListView) findViewById(R.id.receipt_list);
 		mainlayout = (LinearLayout) findViewById(R.id.main_click);
 		sldCon = GmmApplication.getInstance().getController(
 				SLDController.class);
@@ -175,11 +175,11 @@ public class ReceiptActivity extends Activity implements
 		// 按当前选择显示收料单或直入直出单列表
 		if (showSLD) {
 			if (sldRecordAdapter != null) {
-				recepitList.setAdapter(sldRecordAdapter);
+				receiptList.setAdapter(sldRecordAdapter);
 			}
 		} else {
 			if (zrzcRecordAdapter != null) {
-				recepitList.setAdapter(zrzcRecordAdapter);
+				receiptList.setAdapter(zrzcRecordAdapter);
 			}
 		}
 	}
@@ -327,23 +327,23 @@ public class ReceiptActivity extends Activity implements
 					// and the half of the image that was tapped picks the list.
 					if (event.getX() - historicX < -TRIGGER_DELTA) {
 						imgChange.setImageResource(R.drawable.sld_selected);
-						recepitList.setAdapter(sldRecordAdapter);
-						recepitList.notifyListViewDataFinished();
+						receiptList.setAdapter(sldRecordAdapter);
+						receiptList.notifyListViewDataFinished();
 						showSLD = true;
 					} else if (event.getX() - historicX > TRIGGER_DELTA) {
 						imgChange.setImageResource(R.drawable.zrzc_selected);
-						recepitList.setAdapter(zrzcRecordAdapter);
-						recepitList.notifyListViewDataFinished();
+						receiptList.setAdapter(zrzcRecordAdapter);
+						receiptList.notifyListViewDataFinished();
 						showSLD = false;
 					} else if (event.getX() <= v.getWidth() / 2) {
 						imgChange.setImageResource(R.drawable.sld_selected);
-						recepitList.setAdapter(sldRecordAdapter);
-						recepitList.notifyListViewDataFinished();
+						receiptList.setAdapter(sldRecordAdapter);
+						receiptList.notifyListViewDataFinished();
 						showSLD = true;
 					} else {
 						imgChange.setImageResource(R.drawable.zrzc_selected);
-						recepitList.setAdapter(zrzcRecordAdapter);
-						recepitList.notifyListViewDataFinished();
+						receiptList.setAdapter(zrzcRecordAdapter);
+						receiptList.notifyListViewDataFinished();
 						showSLD = false;
 					}
 					return true;
@@ -553,7 +553,7 @@ public class ReceiptActivity extends Activity implements
 	 * 描述：点击事件
 	 */
 	private void handleItemClick() {
-		recepitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		receiptList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				LinearLayout ItemLayout = (LinearLayout)arg1;
@@ -590,7 +590,7 @@ public class ReceiptActivity extends Activity implements
 	 * 实现点击长按事件
 	 */
 	private void handleItemLongClickListener() {
-		recepitList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		receiptList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
 				// The long-pressed position is kept in a field because the delete button's click
 				// listener runs later. It reads whatever row was long-pressed most recently.
