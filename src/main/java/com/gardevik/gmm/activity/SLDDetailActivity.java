@@ -254,12 +254,12 @@ public class SLDDetailActivity extends Activity {
 		setTVGYSClick();
 		buildCLList();
 		buildData();
-		// bulidGYLXDialog also assigns the inflater that initPicBySldid uses later, so it must run
+		// buildGYLXDialog also assigns the inflater that initPicBySldid uses later, so it must run
 		// before the picture viewer can be opened.
-		bulidGYLXDialog();
+		buildGYLXDialog();
 		setCaremaQuickSetClick();
 		handleItemLongClick();
-		handleIiemClick();
+		handleItemClick();
 		addViewPicListener();
 	}
 
@@ -366,7 +366,7 @@ public class SLDDetailActivity extends Activity {
 		return fileinfos;
 	}
 
-	private void getFilePahtList() {
+	private void getFilePathList() {
 		List<FILEINFO> fileinfos = getFileInfoBySldid();
 		paths = new ArrayList<String>();
 		for (FILEINFO file : fileinfos) {
@@ -494,7 +494,7 @@ public class SLDDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (SLDId > -1) {
-					getFilePahtList();
+					getFilePathList();
 				} else {
 					getFilePathListOfAdd();
 				}
@@ -598,7 +598,7 @@ public class SLDDetailActivity extends Activity {
 		lvCL.setAdapter(sldclAdapter);
 	}
 
-	private void handleIiemClick() {
+	private void handleItemClick() {
 		// Click handling is wired only when the document is opened for editing, not for view-only.
 		if (!sldviewflag) {
 			lvCL.setOnItemClickListener(new OnItemClickListener() {
@@ -717,7 +717,7 @@ public class SLDDetailActivity extends Activity {
 
 	}
 
-	private void bulidGYLXDialog() {
+	private void buildGYLXDialog() {
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		layoutGYLXDialog = inflater.inflate(R.layout.dialg_gylx, null);
 		dialogGYLX = new Dialog(this, R.style.DialogStyle);

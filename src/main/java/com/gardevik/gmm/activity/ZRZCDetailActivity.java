@@ -196,8 +196,8 @@ public class ZRZCDetailActivity extends Activity {
         buildData();
         setBtnCompleteClick();
         setCaremaQuickSetClick();
-        handleItemLLongClick();
-        handleIiemClick();
+        handleItemLongClick();
+        handleItemClick();
         addViewPicListener();
     }
 
@@ -301,7 +301,7 @@ public class ZRZCDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(ZRZCId > -1)
-                    getFilePahtList();
+                    getFilePathList();
                 else
                     getFilePathListOfAdd();
                 initPicBySldid();                       //初始化图片逻辑
@@ -313,7 +313,7 @@ public class ZRZCDetailActivity extends Activity {
         });
     }
 
-    private void getFilePahtList(){
+    private void getFilePathList(){
         List<FILEINFO> fileinfos = getFileInfoBySldid(); //获得当前单据相关联的附件信息
         paths = new ArrayList<String>();
         for(FILEINFO file:fileinfos){
@@ -509,7 +509,7 @@ public class ZRZCDetailActivity extends Activity {
     /**
      * 处理点击事件
      */
-    private void handleIiemClick(){
+    private void handleItemClick(){
         if(!zrzcviewflag){
             lvCL.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -528,7 +528,7 @@ public class ZRZCDetailActivity extends Activity {
     /**
      * 处理Item长点击事件
      */
-    private void handleItemLLongClick(){
+    private void handleItemLongClick(){
         if(!zrzcviewflag) {
             lvCL.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
