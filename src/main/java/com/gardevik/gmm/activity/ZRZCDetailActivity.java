@@ -314,7 +314,7 @@ public class ZRZCDetailActivity extends Activity {
     }
 
     private void getFilePathList(){
-        List<FILEINFO> fileinfos = getFileInfoBySldid(); //获得当前单据相关联的附件信息
+        List<FILEINFO> fileinfos = getFileInfoByZrzcid(); //获得当前单据相关联的附件信息
         paths = new ArrayList<String>();
         for(FILEINFO file:fileinfos){
             String pathstr = Constant.saveDir+"/"+file.getOriginalFileName();
@@ -401,7 +401,7 @@ public class ZRZCDetailActivity extends Activity {
      * 根据自然组材Id获取关联附件
      * @return
      */
-    private List<FILEINFO> getFileInfoBySldid(){
+    private List<FILEINFO> getFileInfoByZrzcid(){
         ZRZC file_zrzc = zrzcCon.getZrzcById(ZRZCId);   //自然组材单
         List<DJFJ> djfjs = djfjCon.getDJFJListByIds("'"+file_zrzc.getDJID()+"'"); //单据ID获得对应单据附件
         String fileinfoid = "";
