@@ -104,7 +104,7 @@ public class GYSSelectActivity extends Activity {
 		this.btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				refershGYSData(etSearch.getText().toString());
+				refreshGYSData(etSearch.getText().toString());
 			}
 		});
 	}
@@ -148,11 +148,11 @@ public class GYSSelectActivity extends Activity {
 	/**
 	 * search listview
 	 */
-	private void refershGYSData(String keword) {
+	private void refreshGYSData(String keyword) {
 		// Reloads with the keyword as a filter. Both lists are rebuilt in the same order so that
 		// clicked positions still line up.
 		gysList.clear();
-		gysList.addAll(getGYSList(hzdwlb1, hzdwlb2, keword));
+		gysList.addAll(getGYSList(hzdwlb1, hzdwlb2, keyword));
 		datalist.clear();
 		for (HZDW gys : gysList) {
 			datalist.add(gys.getMC());
