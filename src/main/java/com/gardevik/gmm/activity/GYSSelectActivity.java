@@ -33,7 +33,7 @@ public class GYSSelectActivity extends Activity {
 	private EditText etSearch;
 	private ListView lvGYS;
 	
-	private TextView etTitle;
+	private TextView tvTitle;
 	// data handler
 	private HZDWController gysCon;
 	// data set
@@ -53,7 +53,7 @@ public class GYSSelectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gysselect);
-		this.etTitle = (TextView) findViewById(R.id.gys_title);
+		this.tvTitle = (TextView) findViewById(R.id.gys_title);
 		this.lvGYS=(ListView)findViewById(R.id.lv_gys);
 		this.btnComeBack = (Button) findViewById(R.id.comeback_btn);
 		this.btnSearch = (Button) findViewById(R.id.search_btn);
@@ -67,7 +67,7 @@ public class GYSSelectActivity extends Activity {
 		hzdwlb2 = getIntent().getStringExtra("hzdwlb2");
 		// 判断界面的类型
 		if (!hzdwlb1.equals("1")) {
-			this.etTitle.setText(sLLDW);
+			this.tvTitle.setText(sLLDW);
 		}
 		buildGYSData();
 		buildAddDlg();
