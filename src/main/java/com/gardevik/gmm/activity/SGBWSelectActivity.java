@@ -46,7 +46,7 @@ public class SGBWSelectActivity extends Activity {
 	private List<XMSGBW> foursgbw;							//四级台班/人工信息集合	
 	private SGBWMenu secondclMenu;							//台班/人工弹出菜单一级
 	private SGBWMenu thirdclMenu;							//台班/人工弹出菜单二级
-	private SGBWMenu forthclMenu;							//台班/人工弹出菜单三级
+	private SGBWMenu fourthclMenu;							//台班/人工弹出菜单三级
 	private SGBWMenu fifthclMenu;							//台班/人工弹出菜单四级
 	private ArrayAdapter<String> firstAdapter;				//台班/人工适配器
 	private String xmid;									//项目id
@@ -67,7 +67,7 @@ public class SGBWSelectActivity extends Activity {
 		xmCon = GmmApplication.getInstance().getController(XMController.class);
 		secondclMenu =SGBWMenu.getInstance();
 		thirdclMenu =SGBWMenu.getInstance();
-		forthclMenu =SGBWMenu.getInstance();
+		fourthclMenu =SGBWMenu.getInstance();
 		fifthclMenu =SGBWMenu.getInstance();
 		btncomeback=(Button) findViewById(R.id.comeback_btn);
 		addBackListener();
@@ -115,7 +115,7 @@ public class SGBWSelectActivity extends Activity {
 		xmid=xm.getXMID();
 		secondclMenu.setContext(this);
 		thirdclMenu.setContext(this);
-		forthclMenu.setContext(this);
+		fourthclMenu.setContext(this);
 		fifthclMenu.setContext(this);
 		parentsgbw=sgbwCon.getXMSGBW("",xmid);
 		// The names array follows the order of parentsgbw, so a list position maps straight back
@@ -218,8 +218,8 @@ public class SGBWSelectActivity extends Activity {
 									{
 										threesgbwmcs[i]=threesgbw.get(i).getMC();
 									}
-									forthclMenu.setMenuContent(threesgbwmcs);
-									forthclMenu.setItemClickListener(new SGBWMenu.CLItemClickLinstener() {
+									fourthclMenu.setMenuContent(threesgbwmcs);
+									fourthclMenu.setItemClickListener(new SGBWMenu.CLItemClickLinstener() {
 										@Override
 										public void onItemClick(int position) {
 											if(position==0){
@@ -264,9 +264,9 @@ public class SGBWSelectActivity extends Activity {
 											fifthclMenu.show(PageSetting.getFifthMenuX(),0,parentlv);
 										}
 									});
-									forthclMenu.setWidth(PageSetting.getFourthMenuWidth());
-									forthclMenu.setHeight(PageSetting.getFourthMenuHeight());
-									forthclMenu.show(PageSetting.getFourthMenuX(),0,parentlv);
+									fourthclMenu.setWidth(PageSetting.getFourthMenuWidth());
+									fourthclMenu.setHeight(PageSetting.getFourthMenuHeight());
+									fourthclMenu.show(PageSetting.getFourthMenuX(),0,parentlv);
 								}
 							});
 							thirdclMenu.setWidth(PageSetting.getThirdMenuWidth());
@@ -374,7 +374,7 @@ public class SGBWSelectActivity extends Activity {
 		// Only menus whose popup window exists are dismissed, deepest first, before the activity
 		// is torn down.
 		if(fifthclMenu.getPopupWindow()!=null) fifthclMenu.dismiss();
-		if(forthclMenu.getPopupWindow()!=null) forthclMenu.dismiss();
+		if(fourthclMenu.getPopupWindow()!=null) fourthclMenu.dismiss();
 		if(thirdclMenu.getPopupWindow()!=null) thirdclMenu.dismiss();
 		if(secondclMenu.getPopupWindow()!=null) secondclMenu.dismiss();
 		super.onDestroy();
