@@ -120,19 +120,19 @@ public class SGBWSelectActivity extends Activity {
 		parentsgbw=sgbwCon.getXMSGBW("",xmid);
 		// The names array follows the order of parentsgbw, so a list position maps straight back
 		// to its entry.
-		String[] childrensgbw = new String[parentsgbw.size()];
+		String[] parentsgbwmcs = new String[parentsgbw.size()];
 		for(int i =0;i<parentsgbw.size();i++)
 		{
-			childrensgbw[i]=parentsgbw.get(i).getMC();
+			parentsgbwmcs[i]=parentsgbw.get(i).getMC();
 		}
 		
 		// The "layout" type uses the custom row layout. Any other type uses the platform's
 		// single-line list item.
 		if(GmmSystemInfo.getInstance().getLayoutType().equals("layout")){
-			parentlv.setAdapter(new SgbwAdapter(childrensgbw));
+			parentlv.setAdapter(new SgbwAdapter(parentsgbwmcs));
 		}else{
 			firstAdapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_list_item_1, childrensgbw);
+					android.R.layout.simple_list_item_1, parentsgbwmcs);
 			parentlv.setAdapter(firstAdapter);
 		}
 		parentlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
