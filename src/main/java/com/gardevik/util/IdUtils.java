@@ -38,15 +38,15 @@ public class IdUtils {
 		return idUtils;
 	}
 	public IdUtils(){
-		clCon = (CLController) GmmApplication.getInstance().getController(CLController.class);
-		cllbCon = (CLLBController) GmmApplication.getInstance().getController(CLLBController.class);
-		kfCon = (KFController) GmmApplication.getInstance().getController(KFController.class);
-		hzdwCon = (HZDWController) GmmApplication.getInstance().getController(HZDWController.class);
-		sldCon = (SLDController) GmmApplication.getInstance().getController(SLDController.class);
-		zrzcCon = (ZRZCController) GmmApplication.getInstance().getController(ZRZCController.class);
-		sldmxCon = (SLDMXController) GmmApplication.getInstance().getController(SLDMXController.class);
-		zrzcmxCon = (ZRZCMXController) GmmApplication.getInstance().getController(ZRZCMXController.class);
-		djCon = (DJController) GmmApplication.getInstance().getController(DJController.class);
+		clCon = GmmApplication.getInstance().getController(CLController.class);
+		cllbCon = GmmApplication.getInstance().getController(CLLBController.class);
+		kfCon = GmmApplication.getInstance().getController(KFController.class);
+		hzdwCon = GmmApplication.getInstance().getController(HZDWController.class);
+		sldCon = GmmApplication.getInstance().getController(SLDController.class);
+		zrzcCon = GmmApplication.getInstance().getController(ZRZCController.class);
+		sldmxCon = GmmApplication.getInstance().getController(SLDMXController.class);
+		zrzcmxCon = GmmApplication.getInstance().getController(ZRZCMXController.class);
+		djCon = GmmApplication.getInstance().getController(DJController.class);
 	}
 	/**
 	 * The last record's id plus one, or 1 when none exists. A last id of 7 gives 8.
