@@ -60,9 +60,9 @@ public class DatabaseProvider<T extends AbstractModel> {
 		String ret = String.format(" %s %s ", field.getColumn(), ModelFieldTypeHelper.toSqlType(field.getType()));
 		int constraints = field.getConstraints();
 		// 2: 自增主键, 1: 非自增主键
-		if (constraints == 2 && field.getType() == ModelFieldType.MFT_INTEGER) {
+		if (constraints == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY && field.getType() == ModelFieldType.MFT_INTEGER) {
 			ret = String.format("%s PRIMARY KEY AUTOINCREMENT ", ret);
-		} else if (constraints == 1 || constraints == 2) {
+		} else if (constraints == ModelSchema.FIELD_DC_PRIMARY_KEY || constraints == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY) {
 			ret = String.format("%s PRIMARY KEY DESC ", ret);
 		}
 		return ret;
@@ -347,7 +347,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 			SQLiteDatabase db = getDb();
 			long rowId = db.insert(modelSchema.getTableName(), null, this.buildContentValues(t, true));
 			ModelSchema.FieldSchema pkField = modelSchema.getPKFieldSchema();
-			if (rowId != -1 && pkField != null && pkField.getConstraints() == 2) {
+			if (rowId != -1 && pkField != null && pkField.getConstraints() == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY) {
 				pkField.setValue(t, (int) rowId);
 			}
 		}
@@ -560,7 +560,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 						cvs.put(field.getColumn(), (String) value);
 						break;
 					case MFT_INTEGER:
-						if (field.getConstraints() == 2 && ignoreAutoPK) {
+						if (field.getConstraints() == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY && ignoreAutoPK) {
 							break;
 						}
 
