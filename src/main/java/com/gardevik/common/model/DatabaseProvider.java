@@ -97,8 +97,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 	 * The spaces around the statement let callers append " WHERE ..." or "ORDER BY ..." directly.
 	 */
 	protected String getSqlSelectCore() {
-		String ret = String.format(" SELECT %s FROM %s ", buildSelectResultColumn(), modelSchema.getTableName());
-		return ret;
+		return String.format(" SELECT %s FROM %s ", buildSelectResultColumn(), modelSchema.getTableName());
 	}
 
 	/**
@@ -271,8 +270,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 		if (!StringUtil.isEmpty(order_string)) {
 			builder.append("ORDER BY " + order_string);
 		}
-		int n = params.size();
-		String[] selectionArgs = new String[n];
+		String[] selectionArgs = new String[params.size()];
 		return this.find_by_sql(builder.toString(), params.toArray(selectionArgs));
 	}
 
@@ -529,8 +527,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 		SQLiteDatabase db = this.getDb();
 		// A null where clause makes SQLite delete every row. The return value is the number
 		// removed.
-		int result = db.delete(modelSchema.getTableName(), null, new String[]{});
-		return result;
+		return db.delete(modelSchema.getTableName(), null, new String[]{});
 	}
 
 
@@ -719,8 +716,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 		try {
 			// Uses SQLite's implicit rowid, which an insert returns. Returns null when no row
 			// matches or on error.
-			String SELECT_SQL = "SELECT * FROM %s WHERE rowId = ?";
-			String sql = String.format(SELECT_SQL, mBean.getTableName());
+			String sql = String.format("SELECT * FROM %s WHERE rowId = ?", mBean.getTableName());
 			SQLiteDatabase db = this.getDb();
 			cursor = db.rawQuery(sql, new String[]{rowId + ""});
 			if (cursor != null && cursor.moveToFirst()) {

@@ -46,8 +46,7 @@ public class JSONService {
 		try {
 			// json and params must be non-null. params must also be mutable, because it is changed
 			// in place. Its "json" entry is overwritten and stays in the map afterwards.
-			String json_str = json.toString();
-			params.put("json", json_str);
+			params.put("json", json.toString());
 			result = HttpConnector.getInstance().jsonPost(url, params);
 		} catch (IOException e) {
 			Log.e(TAG, "getJSON method occur IOException.", e);
