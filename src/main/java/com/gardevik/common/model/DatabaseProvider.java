@@ -532,14 +532,14 @@ public class DatabaseProvider<T extends AbstractModel> {
 
 
 	private boolean checkParams(T t, String mn) {
-		boolean z = false;
+		boolean valid = false;
 		if (t == null) {
 			Log.v(TAG, String.format("%s method has a null parameter.", mn));
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	/**
