@@ -162,9 +162,9 @@ public class ModelSchema {
 		FieldSchema field_schema = null;
 		// Simple fields are searched before collection fields; the first case-insensitive name
 		// match wins.
-		ArrayList<FieldSchema> targetFelds = inCollection?this.collectionFields:this.fields;
+		ArrayList<FieldSchema> targetFields = inCollection?this.collectionFields:this.fields;
 
-		for (Iterator<FieldSchema> iterator = targetFelds.iterator(); iterator.hasNext();) {
+		for (Iterator<FieldSchema> iterator = targetFields.iterator(); iterator.hasNext();) {
 			field_schema = iterator.next();
 			if (fieldName.equalsIgnoreCase(field_schema.getFieldName())) {
 				return field_schema;
