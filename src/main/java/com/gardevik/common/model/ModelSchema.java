@@ -74,7 +74,7 @@ public class ModelSchema {
 		this.tableName = (modelDesc!=null && !Utils.isEmpty(modelDesc.tableName())) ? modelDesc.tableName() : Utils.camel2underline(Utils.lastCName(modelClazz.getName())) ;
 		this.jsonName = (modelDesc!=null && !Utils.isEmpty(modelDesc.jsonName())) ? modelDesc.jsonName() : Utils.lastCName(modelClazz.getName());
 		this.xmlNodeName = (modelDesc!=null && !Utils.isEmpty(modelDesc.xmlNodeName())) ? modelDesc.xmlNodeName() : Utils.lastCName(modelClazz.getName());
-		this.xmlDataStored = (modelDesc==null) ? 0 : modelDesc.xmlDataStored();
+		this.xmlDataStored = (modelDesc==null) ? Model.STORED_IN_ELEMENTS : modelDesc.xmlDataStored();
 
 		if (modelDesc!=null) {
 			for (String child : modelDesc.hasMany()) {
