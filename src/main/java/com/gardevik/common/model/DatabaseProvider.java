@@ -60,9 +60,9 @@ public class DatabaseProvider<T extends AbstractModel> {
 		String ret = String.format(" %s %s ", field.getColumn(), ModelFieldTypeHelper.toSqlType(field.getType()));
 		int constraints = field.getConstraints();
 		// 2: 自增主键, 1: 非自增主键
-		if (constraints == 2 && field.getType() == ModelFieldType.MFT_INTEGER) {
+		if (constraints == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY && field.getType() == ModelFieldType.MFT_INTEGER) {
 			ret = String.format("%s PRIMARY KEY AUTOINCREMENT ", ret);
-		} else if (constraints == 1 || constraints == 2) {
+		} else if (constraints == ModelSchema.FIELD_DC_PRIMARY_KEY || constraints == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY) {
 			ret = String.format("%s PRIMARY KEY DESC ", ret);
 		}
 		return ret;
@@ -97,8 +97,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 	 * The spaces around the statement let callers append " WHERE ..." or "ORDER BY ..." directly.
 	 */
 	protected String getSqlSelectCore() {
-		String ret = String.format(" SELECT %s FROM %s ", buildSelectResultColumn(), modelSchema.getTableName());
-		return ret;
+		return String.format(" SELECT %s FROM %s ", buildSelectResultColumn(), modelSchema.getTableName());
 	}
 
 	/**
@@ -271,8 +270,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 		if (!StringUtil.isEmpty(order_string)) {
 			builder.append("ORDER BY " + order_string);
 		}
-		int n = params.size();
-		String[] selectionArgs = new String[n];
+		String[] selectionArgs = new String[params.size()];
 		return this.find_by_sql(builder.toString(), params.toArray(selectionArgs));
 	}
 
@@ -347,7 +345,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 			SQLiteDatabase db = getDb();
 			long rowId = db.insert(modelSchema.getTableName(), null, this.buildContentValues(t, true));
 			ModelSchema.FieldSchema pkField = modelSchema.getPKFieldSchema();
-			if (rowId != -1 && pkField != null && pkField.getConstraints() == 2) {
+			if (rowId != -1 && pkField != null && pkField.getConstraints() == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY) {
 				pkField.setValue(t, (int) rowId);
 			}
 		}
@@ -529,20 +527,19 @@ public class DatabaseProvider<T extends AbstractModel> {
 		SQLiteDatabase db = this.getDb();
 		// A null where clause makes SQLite delete every row. The return value is the number
 		// removed.
-		int result = db.delete(modelSchema.getTableName(), null, new String[]{});
-		return result;
+		return db.delete(modelSchema.getTableName(), null, new String[]{});
 	}
 
 
 	private boolean checkParams(T t, String mn) {
-		boolean z = false;
+		boolean valid = false;
 		if (t == null) {
 			Log.v(TAG, String.format("%s method has a null parameter.", mn));
 		} else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	/**
@@ -560,7 +557,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 						cvs.put(field.getColumn(), (String) value);
 						break;
 					case MFT_INTEGER:
-						if (field.getConstraints() == 2 && ignoreAutoPK) {
+						if (field.getConstraints() == ModelSchema.FIELD_DC_AUTO_PRIMARY_KEY && ignoreAutoPK) {
 							break;
 						}
 
@@ -719,8 +716,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 		try {
 			// Uses SQLite's implicit rowid, which an insert returns. Returns null when no row
 			// matches or on error.
-			String SELECT_SQL = "SELECT * FROM %s WHERE rowId = ?";
-			String sql = String.format(SELECT_SQL, mBean.getTableName());
+			String sql = String.format("SELECT * FROM %s WHERE rowId = ?", mBean.getTableName());
 			SQLiteDatabase db = this.getDb();
 			cursor = db.rawQuery(sql, new String[]{rowId + ""});
 			if (cursor != null && cursor.moveToFirst()) {

@@ -74,7 +74,7 @@ public class ModelSchema {
 		this.tableName = (modelDesc!=null && !Utils.isEmpty(modelDesc.tableName())) ? modelDesc.tableName() : Utils.camel2underline(Utils.lastCName(modelClazz.getName())) ;
 		this.jsonName = (modelDesc!=null && !Utils.isEmpty(modelDesc.jsonName())) ? modelDesc.jsonName() : Utils.lastCName(modelClazz.getName());
 		this.xmlNodeName = (modelDesc!=null && !Utils.isEmpty(modelDesc.xmlNodeName())) ? modelDesc.xmlNodeName() : Utils.lastCName(modelClazz.getName());
-		this.xmlDataStored = (modelDesc==null) ? 0 : modelDesc.xmlDataStored();
+		this.xmlDataStored = (modelDesc==null) ? Model.STORED_IN_ELEMENTS : modelDesc.xmlDataStored();
 
 		if (modelDesc!=null) {
 			for (String child : modelDesc.hasMany()) {
@@ -162,9 +162,9 @@ public class ModelSchema {
 		FieldSchema field_schema = null;
 		// Simple fields are searched before collection fields; the first case-insensitive name
 		// match wins.
-		ArrayList<FieldSchema> targetFelds = inCollection?this.collectionFields:this.fields;
+		ArrayList<FieldSchema> targetFields = inCollection?this.collectionFields:this.fields;
 
-		for (Iterator<FieldSchema> iterator = targetFelds.iterator(); iterator.hasNext();) {
+		for (Iterator<FieldSchema> iterator = targetFields.iterator(); iterator.hasNext();) {
 			field_schema = iterator.next();
 			if (fieldName.equalsIgnoreCase(field_schema.getFieldName())) {
 				return field_schema;
