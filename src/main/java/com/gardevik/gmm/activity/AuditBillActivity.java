@@ -151,12 +151,12 @@ public class AuditBillActivity extends Activity implements AuditBillTask.AuditBi
 
 	private void InitController()
 	{
-		auditController = (AuditController) GmmApplication.getInstance().getController(AuditController.class);
-		auditorController = (AuditorController) GmmApplication.getInstance()
+		auditController = GmmApplication.getInstance().getController(AuditController.class);
+		auditorController = GmmApplication.getInstance()
 				.getController(AuditorController.class);
-		auditHistoryController = (AuditHistoryController) GmmApplication.getInstance().getController(
+		auditHistoryController = GmmApplication.getInstance().getController(
 				AuditHistoryController.class);
-		auditBillController = (AuditBillController) GmmApplication.getInstance().getController(
+		auditBillController = GmmApplication.getInstance().getController(
 				AuditBillController.class);
 	}
 

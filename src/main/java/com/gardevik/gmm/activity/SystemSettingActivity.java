@@ -73,7 +73,7 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 	 * Fetched once when the activity is constructed and shared by onCreate, the handler and the
 	 * dialogs.
 	 */
-	private XMController xmCon = (XMController) GmmApplication.getInstance()
+	private XMController xmCon = GmmApplication.getInstance()
 			.getController(XMController.class);
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views.

@@ -51,9 +51,9 @@ public class TableChartActivity extends Activity
 	 * The controllers are fetched once, when the class is first loaded, and shared by every
 	 * instance of this activity.
 	 */
-	private static CostController cc = (CostController) GmmApplication.getInstance().getController(CostController.class);
-	private static StoreController sc = (StoreController) GmmApplication.getInstance().getController(StoreController.class);
-	private static BalanceController bc = (BalanceController) GmmApplication.getInstance().getController(BalanceController.class);
+	private static CostController cc = GmmApplication.getInstance().getController(CostController.class);
+	private static StoreController sc = GmmApplication.getInstance().getController(StoreController.class);
+	private static BalanceController bc = GmmApplication.getInstance().getController(BalanceController.class);
 
 	private TextView textTitle;
 	private Button btnComeBack;
