@@ -407,10 +407,10 @@ public class ApprovalActivity extends Activity implements AuditTask.AuditUpdateL
 		{
 			// Back must be pressed twice within 2000 ms to exit. The first press only shows a hint
 			// and records the time. Because mExitTime starts at 0, the first press always shows
-			// the hint. A duration of 0 equals Toast.LENGTH_SHORT.
+			// the hint.
 			if (System.currentTimeMillis() - mExitTime > 2000)
 			{
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			}
 			else

@@ -71,7 +71,7 @@ public class StoreChartActivity extends Activity implements
 		TITLE_TYPES.put(CHART_TITLES[1], 2);
 		TITLE_TYPES.put(CHART_TITLES[2], 3);
 	}
-	private static final int CHART_BACKGROUND_COLOR = 0xFFFFFFFF;
+	private static final int CHART_BACKGROUND_COLOR = Color.WHITE;
 	private static final int CHART_AXES_COLOR = 0xFF656565;
 
 	private StoreChartData chart_data = new StoreChartData();
