@@ -313,11 +313,11 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 				.setMessage("确定退出吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// The service is stopped first because kissProcess ends the process, and
+						// The service is stopped first because killProcess ends the process, and
 						// no later step would run.
 						stopMessageService();
 						FinishApplication.logoutexit();
-						FinishApplication.kissProcess();
+						FinishApplication.killProcess();
 				}})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -71,7 +71,7 @@ public class FinishApplication {
     /**
      * Ends the current process at once, so no code after this call runs.
      */
-    public static void kissProcess(){
+    public static void killProcess(){
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
