@@ -141,7 +141,7 @@ public class BalanceChartActivity extends Activity
 				// The ids are sent as the collection's text form, such as "[3, 7]". They iterate
 				// in the same order as the names above because both come from the same unchanged
 				// map.
-				String prpject_ids = project_id_map.values().toString();
+				String project_ids = project_id_map.values().toString();
 				//跳转到另外一个窗口
 				 Intent intent = new Intent(BalanceChartActivity.this, TableChartActivity.class);
 				 // 设置数据表头
@@ -153,7 +153,7 @@ public class BalanceChartActivity extends Activity
 		        //将目录列表传给下一页面
 		        intent.putExtra("GroupName", "BalanceChartActivity");
 		        intent.putExtra("ProjectNames", project_names);
-		        intent.putExtra("ProjectIDs", prpject_ids);
+		        intent.putExtra("ProjectIDs", project_ids);
 		        intent.putExtra("ProjectName", etproject.getText().toString());
 				startActivity(intent);
 				overridePendingTransition(

@@ -86,7 +86,7 @@ public class CostChartActivity extends Activity implements
 	private CostChartData chart_data = new CostChartData();
 	private static boolean displayChartValue;
 	private Map<String, Integer> project_id_map;
-	private boolean _cast_data_inited = false;
+	private boolean _cost_data_inited = false;
 	private String projectid;
 
 	@Override
@@ -112,7 +112,7 @@ public class CostChartActivity extends Activity implements
 	}
 
 
-	private void getParams_2() {
+	private void getIntentParams() {
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle != null){
 			projectid  = bundle.getString("ProjectID");
@@ -120,7 +120,7 @@ public class CostChartActivity extends Activity implements
 		
 	}
 	private void initParams() {
-		getParams_2();
+		getIntentParams();
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		dropdownImg = (ImageView) findViewById(R.id.project_dropdown_img);
 		btnTable = (Button) findViewById(R.id.table_chart);
@@ -139,7 +139,7 @@ public class CostChartActivity extends Activity implements
 				// 7]".
 				String[] project_names = project_id_map.keySet().toArray(
 						new String[project_id_map.size()]);
-				String prpject_ids = project_id_map.values().toString();
+				String project_ids = project_id_map.values().toString();
 				Intent intent = new Intent(CostChartActivity.this,
 						TableChartActivity.class);
 				intent.putExtra("XTITLES", CHART_TITLES);
@@ -150,7 +150,7 @@ public class CostChartActivity extends Activity implements
 				intent.putExtra("GroupName", "CostChartActivity");
 
 				intent.putExtra("ProjectNames", project_names);
-				intent.putExtra("ProjectIDs", prpject_ids);
+				intent.putExtra("ProjectIDs", project_ids);
 				intent.putExtra("ProjectName", etproject.getText().toString());
 				CostChartActivity.this.startActivity(intent);
 				CostChartActivity.this.overridePendingTransition(
@@ -365,11 +365,11 @@ public class CostChartActivity extends Activity implements
 	}
 
 	private void runUpdateCostTask() {
-		ConnectivityMaster connvititdy = ConnectivityMaster.getInstance();
-		if (connvititdy.isConnected()) {
+		ConnectivityMaster connectivity = ConnectivityMaster.getInstance();
+		if (connectivity.isConnected()) {
 			// Once a load has succeeded, this instance never starts another task. Without a
 			// connection, nothing is fetched and the local data stays.
-			if (!_cast_data_inited) {
+			if (!_cost_data_inited) {
 				btnTable.setVisibility(View.GONE);
 				layout.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class CostChartActivity extends Activity implements
 		// On success the project map and menu are rebuilt from the refreshed database. The
 		// progress bar is hidden whether or not the load succeeded.
 		if (success) {
-			_cast_data_inited = true;
+			_cost_data_inited = true;
 			reloadProjectFromDataBase();
 			bundleProjectSelectHandler();
 			btnTable.setVisibility(View.VISIBLE);

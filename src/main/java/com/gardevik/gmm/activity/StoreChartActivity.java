@@ -86,7 +86,7 @@ public class StoreChartActivity extends Activity implements
 			.getController(StoreController.class);
 
 	private Map<String, Integer> project_id_map, category_id_map;
-	private String projectid, categorytid;
+	private String projectid, categoryid;
 
 	private EditText etProject, etCategory;
 	private DropMenu projectMenu = new DropMenu(), categoryMenu = new DropMenu();
@@ -96,7 +96,7 @@ public class StoreChartActivity extends Activity implements
 
 	private static boolean displayChartValue = true;
 
-	private boolean _balance_data_inited = false;
+	private boolean _store_data_inited = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class StoreChartActivity extends Activity implements
 		setContentView(R.layout.activity_store);
 		// Views and extras are read before the maps are loaded, and both must be ready before
 		// bundleSpinnerSelectHandler uses them.
-		ininParams();
+		initParams();
 		reloadDataFromDataBase();
 		setBtnTableClick();
 		setBtnComeBackClick();
@@ -116,11 +116,11 @@ public class StoreChartActivity extends Activity implements
 		GApplication.getInstance().getActivityList().add(this);
 	}
 
-	private void ininParams() {
+	private void initParams() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			projectid = bundle.getString("ProjectID");
-			categorytid = bundle.getString("CategoryID");
+			categoryid = bundle.getString("CategoryID");
 		}
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		projectdropdownImg = (ImageView) findViewById(R.id.project_dropdown_img);
@@ -140,7 +140,7 @@ public class StoreChartActivity extends Activity implements
 				// the names line up with the ids in the "[3, 7]" list text.
 				String[] project_names = project_id_map.keySet().toArray(
 						new String[project_id_map.size()]);
-				String prpject_ids = project_id_map.values().toString();
+				String project_ids = project_id_map.values().toString();
 				String[] category_names = category_id_map.keySet().toArray(
 						new String[category_id_map.size()]);
 				String category_ids = category_id_map.values().toString();
@@ -153,7 +153,7 @@ public class StoreChartActivity extends Activity implements
 				intent.putExtra("XTITLE", CHART_X_LABLE);
 				intent.putExtra("GroupName", TAG);
 				intent.putExtra("ProjectNames", project_names);
-				intent.putExtra("ProjectIDs", prpject_ids);
+				intent.putExtra("ProjectIDs", project_ids);
 				intent.putExtra("CategoryNames", category_names);
 				intent.putExtra("CategoryIDs", category_ids);
 				intent.putExtra("ProjectName", etProject.getText().toString());
@@ -237,14 +237,14 @@ public class StoreChartActivity extends Activity implements
 
 		// Names passed in the intent take priority; otherwise the first name in each map's
 		// iteration order is selected.
-		if (categorytid != null && projectid != null && !categorytid.equals("")
+		if (categoryid != null && projectid != null && !categoryid.equals("")
 				&& !projectid.equals("")) {
-			etCategory.setText(categorytid);
+			etCategory.setText(categoryid);
 			etProject.setText(projectid);
 			// The extras must be names present in both maps, because the looked-up Integer is
 			// unboxed into buildData's int parameters.
 			buildData(project_id_map.get(projectid),
-					category_id_map.get(categorytid));
+					category_id_map.get(categoryid));
 			repaintChartView();
 		} else if (project_names.length > 0 && category_names.length > 0) {
 			etCategory.setText(category_names[0]);
@@ -448,7 +448,7 @@ public class StoreChartActivity extends Activity implements
 		// Without a connection no task runs, and the chart keeps what onCreate built from the
 		// database.
 		if (ConnectivityMaster.getInstance().isConnected()
-				&& !_balance_data_inited) {
+				&& !_store_data_inited) {
 			progressBar.setVisibility(View.VISIBLE);
 			btnTable.setVisibility(View.GONE);
 			layout.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class StoreChartActivity extends Activity implements
 		// On success the maps and both menus are rebuilt from the database that the task
 		// refreshed. On failure the chart built from the existing database data stays.
 		if (success) {
-			_balance_data_inited = false;
+			_store_data_inited = false;
 			reloadDataFromDataBase();
 			bundleSpinnerSelectHandler();
 			btnTable.setVisibility(View.VISIBLE);
