@@ -706,56 +706,56 @@ public class AuditBillActivity extends Activity implements AuditBillTask.AuditBi
 			}
 			holder.auditHistoryStepNameView.setText(ahs.get(position).getStepName() + " "
 					+ ahs.get(position).getUserName() + " " + ahs.get(position).getAuditOption() + " "
-					+ getSate(ahs.get(position).getState()) + " " + getType(ahs.get(position).getType()));
+					+ getState(ahs.get(position).getState()) + " " + getType(ahs.get(position).getType()));
 			return convertView;
 		}
 
-		private String getSate(Integer state)
+		private String getState(Integer state)
 		{
-			String reslut = "";
+			String result = "";
 			// Switching on an Integer unboxes it, so a null state throws a NullPointerException.
 			// Codes outside 1 to 5 give an empty string.
 			switch (state) {
 			case 1:
-				reslut = "未审批";
+				result = "未审批";
 				break;
 			case 2:
-				reslut = "待审批";
+				result = "待审批";
 				break;
 			case 3:
-				reslut = "已同意";
+				result = "已同意";
 				break;
 			case 4:
-				reslut = "已拒绝";
+				result = "已拒绝";
 				break;
 			case 5:
-				reslut = "他人已审";
+				result = "他人已审";
 				break;
 			default:
 				break;
 			}
-			return reslut;
+			return result;
 		}
 
 		private String getType(Integer type)
 		{
-			String reslut = "";
+			String result = "";
 			// As with the state, a null type cannot be switched on, and codes outside 1 to 3 give
 			// an empty string.
 			switch (type) {
 			case 1:
-				reslut = "提交";
+				result = "提交";
 				break;
 			case 2:
-				reslut = "审批";
+				result = "审批";
 				break;
 			case 3:
-				reslut = "结案";
+				result = "结案";
 				break;
 			default:
 				break;
 			}
-			return reslut;
+			return result;
 		}
 
 		class ViewHolder {
