@@ -183,10 +183,10 @@ public class MessageUpdateService extends IntentService {
 			AuditController controller = GmmApplication.getInstance().getController(AuditController.class);
 			int dbCount = controller.getNOTApprovalFromDB().size();
 			int serviceCount = controller.getAuditFromService().size();
-			int tempflag = serviceCount - dbCount;
-			if (tempflag <0) 
-				tempflag = 0;
-			return tempflag;
+			int newAuditCount = serviceCount - dbCount;
+			if (newAuditCount <0) 
+				newAuditCount = 0;
+			return newAuditCount;
 		}
 
 		/**

@@ -10,13 +10,13 @@ import com.gardevik.util.LogUtil;
 public class LogoutTask extends AsyncTask<String, Integer, Boolean> {
 
 	public interface LogoutResultListener {
-		void onLoginFinished(boolean logoutSuccess, String errorMessage);
+		void onLogoutFinished(boolean logoutSuccess, String errorMessage);
 	}
 
 	private LogoutResultListener handler;
 	private String errorMessage = "登出失败!";
 	private static final String tag = "LogoutTask";
-	private static final String LOGIN_ERROR_MESSAGE = "登出失败!";
+	private static final String LOGOUT_ERROR_MESSAGE = "登出失败!";
 
 	public void setHandler(LogoutResultListener handler) {
 		this.handler = handler;

@@ -11,7 +11,7 @@ import java.util.List;
 public class MessageTask extends AsyncTask<String, Integer, List<Message> > {
 
     public interface MessageUpdateListener {
-        void onLoadServiceDataFinished(List<Message> messsages);
+        void onLoadServiceDataFinished(List<Message> messages);
     }
     
     private MessageUpdateListener handler;
@@ -31,7 +31,7 @@ public class MessageTask extends AsyncTask<String, Integer, List<Message> > {
     }
 
     @Override
-    protected void onPostExecute( List<Message> messsages) {
-        this.handler.onLoadServiceDataFinished(messsages);
+    protected void onPostExecute( List<Message> messages) {
+        this.handler.onLoadServiceDataFinished(messages);
     }
 }

@@ -19,10 +19,10 @@ public class StoreTask extends AsyncTask<String, Integer, Boolean> {
     
     @Override
     protected Boolean doInBackground(String... params) {
-        StoreController bc = GmmApplication.getInstance().getController(StoreController.class);
+        StoreController sc = GmmApplication.getInstance().getController(StoreController.class);
         // booleanValue() unboxes the controller's result, so a null throws here in the background
         // instead of reaching the listener.
-        return bc.getStoreFromService().booleanValue();
+        return sc.getStoreFromService().booleanValue();
     }
 
     @Override
