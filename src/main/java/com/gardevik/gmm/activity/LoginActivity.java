@@ -40,7 +40,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 
 	private final static String TAG = "LoginActivity";
 	private static final String ACCOUNT_ERROR = "账号不能为空！";
-	private static final String SERVERADDRESS_REEOR = "服务器地址不能为空！";
+	private static final String SERVERADDRESS_ERROR = "服务器地址不能为空！";
 	private static final String[] SERVERADDRESS_DEFAULT = new String[] { "server.example" };
 
 	/** 用户帐号输入框 */
@@ -54,7 +54,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 	/** 服务器地址输入框对话框布局管理器 */
 	private View layoutServerAddressDialog;
 	/** 服务器地址输入框按钮，点击后打开服务器地址输入框对话框 */
-	private TextView labelServerAddresss;
+	private TextView labelServerAddress;
 	private EditText editcompanyid;
 	/** 服务器地址图标 */
 	private ImageView imgServerAddressArrow;
@@ -79,7 +79,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 		editAccount = (EditText) findViewById(R.id.text_account);
 		editPassword = (EditText) findViewById(R.id.text_password);
 		tvLayoutType = (TextView) findViewById(R.id.layouttype);
-		labelServerAddresss = (TextView) findViewById(R.id.label_server_address);
+		labelServerAddress = (TextView) findViewById(R.id.label_server_address);
 		loginButton = (Button) findViewById(R.id.button_login);
 		imgServerAddressArrow = (ImageView) findViewById(R.id.imgServerAddressArrow);
 
@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 	}
 	
 	private void bundleServerAddressClick() {
-		labelServerAddresss.setOnClickListener(new View.OnClickListener() {
+		labelServerAddress.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dialogServerAddress.show();
@@ -258,7 +258,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 		if (editAccount.getText().toString().equals(""))
 			Toast.makeText(this, ACCOUNT_ERROR, Toast.LENGTH_SHORT).show();
 		else if (editPassword.getText().toString().equals("")) {
-			Toast.makeText(this, SERVERADDRESS_REEOR, Toast.LENGTH_SHORT)
+			Toast.makeText(this, SERVERADDRESS_ERROR, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			complete = true;
