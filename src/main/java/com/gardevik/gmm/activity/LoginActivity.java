@@ -101,7 +101,6 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 				if (checkLoginInfo()) {
 					loginButton.setEnabled(false);
 					progressBar.setVisibility(View.VISIBLE);
-					String sa = strServerAddress;
 					String account = editAccount.getText().toString();
 					String pwd = editPassword.getText().toString();
 					String layouttype = tvLayoutType.getText().toString();
