@@ -116,7 +116,7 @@ public class CLMenu {
     public interface CLItemClickLinstener{
         public void onItemClick(int position);
     }
-    private static class ServerAddressMenuHolder{
+    private static class CLMenuHolder{
         private static CLMenu instance=new CLMenu();
     }
 
