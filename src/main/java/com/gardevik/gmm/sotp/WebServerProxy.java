@@ -53,7 +53,7 @@ public class WebServerProxy extends WebServer
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode 
@@ -62,7 +62,7 @@ public class WebServerProxy extends WebServer
 	 * @throws IOException
 	 * @throws MessageException
 	 */
-	public JSONObject applyUpdate(String moudleCode, String changeLog,
+	public JSONObject applyUpdate(String moduleCode, String changeLog,
 			String token, String dbcode, List<Argument> Arguments) throws IOException,
 			MessageException {
 		// On a "failed" reply whose message contains TokenError, logs in again with the stored
@@ -74,7 +74,7 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 		applyUpdateRequest.addArguments(Arguments);
 		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
@@ -90,7 +90,7 @@ public class WebServerProxy extends WebServer
 				// The retry goes through applyUpdate_NewToken, which does not check its reply. A
 				// second expired-token reply is therefore returned rather than retried again.
 				if (controller.login(account, password).equals("1")) {
-					obj = applyUpdate_NewToken(moudleCode, changeLog,
+					obj = applyUpdate_NewToken(moduleCode, changeLog,
 							CommonService.getUserToken(), dbcode, Arguments);
 				}
 			}
@@ -101,7 +101,7 @@ public class WebServerProxy extends WebServer
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode 
@@ -109,7 +109,7 @@ public class WebServerProxy extends WebServer
 	 * @throws IOException
 	 * @throws MessageException
 	 */
-	public JSONObject applyUpdate(String moudleCode, String changeLog,
+	public JSONObject applyUpdate(String moduleCode, String changeLog,
 			String token, String dbcode) throws IOException, MessageException {
 		// Same relogin and single retry as the overload above, without extra arguments.
 		WebDescriptor de = new WebDescriptor();
@@ -117,7 +117,7 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
 		if (obj.getString("status").equals("failed")) {
@@ -129,7 +129,7 @@ public class WebServerProxy extends WebServer
 				String account = GmmSystemInfo.getInstance().getAccount();
 				String password = GmmSystemInfo.getInstance().getPassword();
 				if (controller.login(account, password).equals("1")) {
-					obj = applyUpdate_NewToken(moudleCode, changeLog,
+					obj = applyUpdate_NewToken(moduleCode, changeLog,
 							CommonService.getUserToken(), dbcode);
 				}
 			}
@@ -275,7 +275,7 @@ public class WebServerProxy extends WebServer
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode
@@ -285,7 +285,7 @@ public class WebServerProxy extends WebServer
 	 * @throws MessageException
 	 */
 
-	private JSONObject applyUpdate_NewToken(String moudleCode,
+	private JSONObject applyUpdate_NewToken(String moduleCode,
 			String changeLog, String token, String dbcode,
 			List<Argument> arguments) throws IOException, MessageException {
 		// Retry-only variant: it builds the same ApplyUpdate request with the new token and
@@ -295,7 +295,7 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 		applyUpdateRequest.addArguments(arguments);
 
@@ -306,7 +306,7 @@ public class WebServerProxy extends WebServer
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode
@@ -314,7 +314,7 @@ public class WebServerProxy extends WebServer
 	 * @throws IOException
 	 * @throws MessageException
 	 */
-	private JSONObject applyUpdate_NewToken(String moudleCode,
+	private JSONObject applyUpdate_NewToken(String moduleCode,
 			String changeLog, String token, String dbcode) throws IOException,
 			MessageException {
 		// As above, without extra arguments.
@@ -323,7 +323,7 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 
 		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
