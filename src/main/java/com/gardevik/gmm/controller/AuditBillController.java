@@ -70,10 +70,10 @@ public class AuditBillController extends AbstractController<AuditBillProvider> {
             if(auditHistorys.size() > 0) {
             	// The first entry's audit ID is taken to cover every entry in the list. With no
             	// entries, the stored history is kept.
-            	ahc.delectHistorys(auditHistorys.get(0).getAuditID());
+            	ahc.deleteHistorys(auditHistorys.get(0).getAuditID());
             }
             for(AuditHistory auditHistory : auditHistorys) {
-                ahc.saveAuditistoryToDataBase(auditHistory);
+                ahc.saveAuditHistoryToDataBase(auditHistory);
             }
         }
         return result;

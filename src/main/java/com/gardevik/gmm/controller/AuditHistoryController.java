@@ -12,7 +12,7 @@ public class AuditHistoryController extends AbstractController<AuditHistoryProvi
         super(AuditHistoryProvider.class);
     }
 
-    public void saveAuditistoryToDataBase(AuditHistory auditHistory) {
+    public void saveAuditHistoryToDataBase(AuditHistory auditHistory) {
         db_provider.insertOrUpdate(auditHistory);
     }
     
@@ -28,7 +28,7 @@ public class AuditHistoryController extends AbstractController<AuditHistoryProvi
      * Reads all histories of the audit and deletes them one row at a time. With no match, nothing
      * happens.
      */
-    public void delectHistorys(int AuditID) {
+    public void deleteHistorys(int AuditID) {
     	List<AuditHistory> auditHistorys = getAuditHistory(AuditID);
     	for(AuditHistory ah : auditHistorys) {
     		db_provider.delete(ah);
