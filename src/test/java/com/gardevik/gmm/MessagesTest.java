@@ -178,7 +178,7 @@ public class MessagesTest {
 		GmmSystemInfo info = GmmSystemInfo.getInstance();
 		info.setSystemSetting(info.getAuditSaveTime(), info.getMessageSaveTime(), MessageSaveCount.LAST_FIFTY,
 				info.getMessageUpdateFrequency(), true, false);
-		mc.updateMesages();
+		mc.updateMessages();
 		assertEquals(50, mc.getMessages().size());
 		assertTrue(!AppRun.texts(openMessages()).contains("第51条"));
 	}

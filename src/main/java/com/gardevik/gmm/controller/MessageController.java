@@ -21,7 +21,7 @@ public class MessageController extends AbstractController<MessageProvider> {
 	 * Returns how many messages this fetch delivered, not how many are unread. The purge runs only
 	 * after the fetched messages are stored.
 	 */
-	public int updateMesages() {
+	public int updateMessages() {
 		int count = getNewMessageFromService().size();
 		
 		db_provider.deleteUselessMessages();

@@ -171,7 +171,7 @@ public class MessageUpdateService extends IntentService {
 	
 	private int updateMessages(){
 		MessageController controller = GmmApplication.getInstance().getController(MessageController.class);
-		int count = controller.updateMesages();	
+		int count = controller.updateMessages();	
 		return count;
 	}
 

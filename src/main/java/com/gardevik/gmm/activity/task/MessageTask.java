@@ -23,9 +23,9 @@ public class MessageTask extends AsyncTask<String, Integer, List<Message> > {
     @Override
     protected List<Message> doInBackground(String... params) {
         MessageController mc = GmmApplication.getInstance().getController(MessageController.class);
-        // updateMesages runs before getMessages, so the list read here reflects the update. The
+        // updateMessages runs before getMessages, so the list read here reflects the update. The
         // list is then handed to the listener on the UI thread.
-        mc.updateMesages();
+        mc.updateMessages();
         List<Message> messages = mc.getMessages();
         return messages;
     }
