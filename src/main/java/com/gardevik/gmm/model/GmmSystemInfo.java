@@ -361,10 +361,10 @@ public class GmmSystemInfo{
 
 	public void setShowInfo(boolean value) {
 		this.show_info = value;
-		dosaveVersionInfo();		
+		doShowInfoSave();		
 	}
 	
-	private void dosaveVersionInfo(){
+	private void doShowInfoSave(){
 		SharedPreferences mine = getSP();
 		SharedPreferences.Editor edt = mine.edit();	
 		edt.putBoolean(SHOW_INFO_KEY, show_info);
