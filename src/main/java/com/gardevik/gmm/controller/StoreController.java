@@ -66,21 +66,21 @@ public class StoreController extends AbstractController<StoreProvider>{
 		List<Store> stores = 
 				db_provider.find_by_sql("select * from store where ((project_id = ?) and (category_id = ?)) order by date,type", params);
 		List<Store> tempList;
-		List<Store> supplyCosts = new ArrayList<Store>();
+		List<Store> supplyStores = new ArrayList<Store>();
 		// Empty start value, so the first row's date always triggers padding.
 		String currentDate= "";
 		for(Store store : stores){
 			if(!currentDate.equals(store.getDate())){
 				tempList = doSupplyCategory(store.getDate(), categoryID, projectID);
 				if(tempList!=null){
-					supplyCosts.addAll(tempList);
+					supplyStores.addAll(tempList);
 				}
 				currentDate= store.getDate();
 			}
 		}
 		
 		// Placeholders are appended, then the list is re-sorted by Store's natural order.
-		stores.addAll(supplyCosts);
+		stores.addAll(supplyStores);
 		Collections.sort(stores);
 		return  stores;
 	}
@@ -91,13 +91,13 @@ public class StoreController extends AbstractController<StoreProvider>{
 	 * 2 present gives types 1 and 3.
 	 */
 	private List<Store> doSupplyCategory(String date,int categoryID, int projectID){
-		List<Store> supplyCosts =null;
+		List<Store> supplyStores =null;
 		String[] params = {String.valueOf(projectID), String.valueOf(categoryID), String.valueOf(date)};
 		List<Store> stores = db_provider.find_by_sql(
 				"select * from store where (project_id = ?)and( category_id = ?) and ( date = ?)", params);
 		
 		if(stores.size() != TYPECOUNT){
-			supplyCosts = new ArrayList<Store>();
+			supplyStores = new ArrayList<Store>();
 			boolean bAdd = true;
 			for(int i=1; i<=TYPECOUNT; ++i){
 				for(Store c : stores){
@@ -124,10 +124,10 @@ public class StoreController extends AbstractController<StoreProvider>{
 				tempStore.setStoreID(stores.get(0).getStoreID());
 				tempStore.setAmount("0");
 				tempStore.setType(i);
-				supplyCosts.add(tempStore);
+				supplyStores.add(tempStore);
 			}
 		}
-		return  supplyCosts;
+		return  supplyStores;
 	}
 	
 	/**
