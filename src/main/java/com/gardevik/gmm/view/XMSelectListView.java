@@ -57,8 +57,8 @@ public class XMSelectListView extends LinearLayout {
 		// Final so the click listener indexes the same list the adapter was built from.
 		final List<XM> list = getXMList();
 		clListView = (ListView) findViewById(R.id.cl_list);
-		XMAdapter cllbAdapter = new XMAdapter(context, list);
-		clListView.setAdapter(cllbAdapter);
+		XMAdapter xmAdapter = new XMAdapter(context, list);
+		clListView.setAdapter(xmAdapter);
 		clListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
