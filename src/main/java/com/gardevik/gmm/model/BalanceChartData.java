@@ -77,13 +77,13 @@ public class BalanceChartData implements Chart.ChartDataProvider {
 	}
 
 	private void doUpdate() {
-		buildXLables();
+		buildXLabels();
 		buildXAxes();
 		buildAmount();
 
 	}
 
-	private void buildXLables() {
+	private void buildXLabels() {
 		List<Integer> supplierIDs = new ArrayList<Integer>();
 		for (Balance balance : _balances) {
 			if (!supplierIDs.contains(balance.getSupplierID())) {

@@ -79,13 +79,13 @@ public class CostChartData implements Chart.ChartDataProvider {
 	}
 
 	private void doUpdate() {
-		buildXLables();
+		buildXLabels();
 		buildXAxes();
 		buildAmount();
 
 	}
 
-	private void buildXLables() {
+	private void buildXLabels() {
 		List<Integer> categoryIDs = new ArrayList<Integer>();
 		for (Cost cost : _costs) {
 			if (!categoryIDs.contains(cost.getCategoryID())) {

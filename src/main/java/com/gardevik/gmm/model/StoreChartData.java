@@ -74,12 +74,12 @@ public class StoreChartData implements Chart.ChartDataProvider {
 	}
 
 	private void doUpdate () {
-		buildXLables();
+		buildXLabels();
 		buildXAxes();
 		buildAmount();
 	}
 
-	private void buildXLables() {
+	private void buildXLabels() {
 		List<String>  dates = new ArrayList<String>();;
 		for (Store store : _stores) {
 			if (!dates.contains(store.getDate())) {
