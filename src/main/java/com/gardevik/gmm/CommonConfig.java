@@ -171,7 +171,7 @@ public interface CommonConfig
         public String TOKEN = "token";
         public String LASTUPDATE = "last_update";
         public String STORES = "stores";
-        public String GETSTROE_URL = "/Mobile/get_store";
+        public String GETSTORE_URL = "/Mobile/get_store";
     }
 
     public interface BalanceInfo {

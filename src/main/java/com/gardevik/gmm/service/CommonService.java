@@ -11,7 +11,7 @@ public class CommonService extends JSONService
 {
 	private static final String	ERROR_CODE	= "errorcode";										// 错误码
 	private static final String	UN_TOKEN	= "noToken";										// token错误
-	public static String		URL_FROMAT	= "http://%s%s";											// http地址格式
+	public static String		URL_FORMAT	= "http://%s%s";											// http地址格式
 
 	protected static String		User_Token	= "";
 	protected static String		Site_Address	= "";
