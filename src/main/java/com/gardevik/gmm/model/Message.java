@@ -80,7 +80,7 @@ public class Message extends AbstractModel implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return (int)(this.MessageID + 31);
+		return this.MessageID + 31;
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class MessageProvider extends DatabaseProvider<Message> {
 		GmmSystemInfo systemInfo = GmmSystemInfo.getInstance();
 		Map<String, Object> fieldValues = new HashMap<String, Object>();
 		fieldValues.put(FILTER_KEY, systemInfo.getUserid());
-		List<Message> messages = (List<Message>)list(fieldValues, ORDER_CRITERION);
+		List<Message> messages = list(fieldValues, ORDER_CRITERION);
 		return messages;
 	}
 	
@@ -61,7 +61,7 @@ public class MessageProvider extends DatabaseProvider<Message> {
 		Map<String, Object> fieldValues = new HashMap<String, Object>();
 		fieldValues.put(FILTER_KEY, systemInfo.getUserid());
 		fieldValues.put("is_new", true);
-		List<Message> messages = (List<Message>)list(fieldValues, ORDER_CRITERION);
+		List<Message> messages = list(fieldValues, ORDER_CRITERION);
 		return messages.size();
 	}
 	
