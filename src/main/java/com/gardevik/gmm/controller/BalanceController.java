@@ -54,8 +54,7 @@ public class BalanceController extends AbstractController<BalanceProvider>{
 		return result;
 	}
 	public List<Balance> getBalanceFromDataBase() {
-		List<Balance> balances = db_provider.list();
-		return balances;
+		return db_provider.list();
 	}
 	public synchronized List<Balance> getBalanceFromDataBase(int project_id) {
 		

@@ -53,8 +53,7 @@ public class CostController extends AbstractController<CostProvider>{
 		return success;
 	}
 	public List<Cost> getCostFromDataBase() {
-		List<Cost> costs = db_provider.list();
-		return costs;
+		return db_provider.list();
 	}
 	public synchronized List<Cost> getCostFromDataBase(int project_id) {
 		

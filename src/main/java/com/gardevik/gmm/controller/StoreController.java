@@ -57,8 +57,7 @@ public class StoreController extends AbstractController<StoreProvider>{
 		return result;
 	}
 	public List<Store> getStoreFromDataBase() {
-		List<Store> stores = db_provider.list();
-		return stores;
+		return db_provider.list();
 	}
 	public synchronized List<Store> getStoreFromDataBase(int projectID,int categoryID) {
 		// Ids are bound as strings to the two placeholders.

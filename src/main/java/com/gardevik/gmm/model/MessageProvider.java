@@ -47,8 +47,7 @@ public class MessageProvider extends DatabaseProvider<Message> {
 		GmmSystemInfo systemInfo = GmmSystemInfo.getInstance();
 		Map<String, Object> fieldValues = new HashMap<String, Object>();
 		fieldValues.put(FILTER_KEY, systemInfo.getUserid());
-		List<Message> messages = list(fieldValues, ORDER_CRITERION);
-		return messages;
+		return list(fieldValues, ORDER_CRITERION);
 	}
 	
 	public void updateMessageChecked(Message message) {

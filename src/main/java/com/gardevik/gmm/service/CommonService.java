@@ -39,8 +39,7 @@ public class CommonService extends JSONService
 	public String getUrl()
 	{
 		Site_Address = GmmSystemInfo.getInstance().getServerAddress();
-		String url = "http://" + Site_Address;
-		return url;
+		return "http://" + Site_Address;
 	}
 
 	public String getDBCode()

@@ -65,8 +65,7 @@ public class UserService extends CommonService
 				sb.append(str.subSequence(i, i + 1));
 			}// 合法字符读取
 		}
-		String output = new String(sb);
-		return output;
+		return new String(sb);
 	}
 	
 	public JSONObject getVersion(){

@@ -82,9 +82,8 @@ public class WebServer extends JSONService
 		String sData = StringUtil.buildParameter(data);
 		map.put("descriptor", sDescriptor);
 		map.put("data", sData);
-		JSONObject json = HttpConnector.getInstance().jsonPost(this.getURL(),
+		return HttpConnector.getInstance().jsonPost(this.getURL(),
 				map);
-		return json;
 	}
 	
 	 

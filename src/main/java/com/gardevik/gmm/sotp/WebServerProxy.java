@@ -244,8 +244,7 @@ public class WebServerProxy extends WebServer
 		getSubModel.setSubModelID(SubModelID);
 		getSubModel.addArguments(Arguments);
 
-		JSONObject obj = doExecuteCommand(de, getSubModel);
-		return obj;
+		return doExecuteCommand(de, getSubModel);
 	}
 
 	/**
@@ -268,8 +267,7 @@ public class WebServerProxy extends WebServer
 		GetSubModelRequest getSubModel = new GetSubModelRequest();
 		getSubModel.setSubModelID(SubModelID);
 
-		JSONObject obj = doExecuteCommand(de, getSubModel);
-		return obj;
+		return doExecuteCommand(de, getSubModel);
 	}
 
 	/**
@@ -299,8 +297,7 @@ public class WebServerProxy extends WebServer
 		applyUpdateRequest.setChangeLog(changeLog);
 		applyUpdateRequest.addArguments(arguments);
 
-		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
-		return obj;
+		return doExecuteCommand(de, applyUpdateRequest);
 	}
 
 	/**
@@ -326,8 +323,7 @@ public class WebServerProxy extends WebServer
 		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 
-		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
-		return obj;
+		return doExecuteCommand(de, applyUpdateRequest);
 	}
 
 	/**

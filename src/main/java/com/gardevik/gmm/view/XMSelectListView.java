@@ -91,9 +91,7 @@ public class XMSelectListView extends LinearLayout {
 	}
 
 	private List<XM> getXMList() {
-		List<XM> list = xmCon.getXMList();
-
-		return list;
+		return xmCon.getXMList();
 
 	}
 	
