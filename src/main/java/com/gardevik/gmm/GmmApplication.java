@@ -274,7 +274,7 @@ public class GmmApplication extends GApplication
 	 */
 	@Override
 	public int getDBVersion() {
-		return 1;
+		return CommonConfig.DatabaseInfo.VERSION;
 	}
 
 	@Override
