@@ -53,7 +53,7 @@ public class WebServerProxy extends WebServer
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode 
@@ -62,7 +62,7 @@ public class WebServerProxy extends WebServer
 	 * @throws IOException
 	 * @throws MessageException
 	 */
-	public JSONObject applyUpdate(String moudleCode, String changeLog,
+	public JSONObject applyUpdate(String moduleCode, String changeLog,
 			String token, String dbcode, List<Argument> Arguments) throws IOException,
 			MessageException {
 		// On a "failed" reply whose message contains TokenError, logs in again with the stored
@@ -74,7 +74,7 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 		applyUpdateRequest.addArguments(Arguments);
 		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
@@ -90,7 +90,7 @@ public class WebServerProxy extends WebServer
 				// The retry goes through applyUpdate_NewToken, which does not check its reply. A
 				// second expired-token reply is therefore returned rather than retried again.
 				if (controller.login(account, password).equals("1")) {
-					obj = applyUpdate_NewToken(moudleCode, changeLog,
+					obj = applyUpdate_NewToken(moduleCode, changeLog,
 							CommonService.getUserToken(), dbcode, Arguments);
 				}
 			}
@@ -101,7 +101,7 @@ public class WebServerProxy extends WebServer
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode 
@@ -109,7 +109,7 @@ public class WebServerProxy extends WebServer
 	 * @throws IOException
 	 * @throws MessageException
 	 */
-	public JSONObject applyUpdate(String moudleCode, String changeLog,
+	public JSONObject applyUpdate(String moduleCode, String changeLog,
 			String token, String dbcode) throws IOException, MessageException {
 		// Same relogin and single retry as the overload above, without extra arguments.
 		WebDescriptor de = new WebDescriptor();
@@ -117,7 +117,7 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
 		if (obj.getString("status").equals("failed")) {
@@ -129,7 +129,7 @@ public class WebServerProxy extends WebServer
 				String account = GmmSystemInfo.getInstance().getAccount();
 				String password = GmmSystemInfo.getInstance().getPassword();
 				if (controller.login(account, password).equals("1")) {
-					obj = applyUpdate_NewToken(moudleCode, changeLog,
+					obj = applyUpdate_NewToken(moduleCode, changeLog,
 							CommonService.getUserToken(), dbcode);
 				}
 			}
@@ -244,8 +244,7 @@ public class WebServerProxy extends WebServer
 		getSubModel.setSubModelID(SubModelID);
 		getSubModel.addArguments(Arguments);
 
-		JSONObject obj = doExecuteCommand(de, getSubModel);
-		return obj;
+		return doExecuteCommand(de, getSubModel);
 	}
 
 	/**
@@ -268,14 +267,13 @@ public class WebServerProxy extends WebServer
 		GetSubModelRequest getSubModel = new GetSubModelRequest();
 		getSubModel.setSubModelID(SubModelID);
 
-		JSONObject obj = doExecuteCommand(de, getSubModel);
-		return obj;
+		return doExecuteCommand(de, getSubModel);
 	}
 
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode
@@ -285,7 +283,7 @@ public class WebServerProxy extends WebServer
 	 * @throws MessageException
 	 */
 
-	private JSONObject applyUpdate_NewToken(String moudleCode,
+	private JSONObject applyUpdate_NewToken(String moduleCode,
 			String changeLog, String token, String dbcode,
 			List<Argument> arguments) throws IOException, MessageException {
 		// Retry-only variant: it builds the same ApplyUpdate request with the new token and
@@ -295,18 +293,17 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 		applyUpdateRequest.addArguments(arguments);
 
-		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
-		return obj;
+		return doExecuteCommand(de, applyUpdateRequest);
 	}
 
 	/**
 	 * 获取模型下载地址
 	 * 
-	 * @param moudleCode
+	 * @param moduleCode
 	 * @param changeLog
 	 * @param token
 	 * @param dbcode
@@ -314,7 +311,7 @@ public class WebServerProxy extends WebServer
 	 * @throws IOException
 	 * @throws MessageException
 	 */
-	private JSONObject applyUpdate_NewToken(String moudleCode,
+	private JSONObject applyUpdate_NewToken(String moduleCode,
 			String changeLog, String token, String dbcode) throws IOException,
 			MessageException {
 		// As above, without extra arguments.
@@ -323,11 +320,10 @@ public class WebServerProxy extends WebServer
 		de.setUserToken(token);
 		de.setDBCode(dbcode);
 		ApplyUpdateRequest applyUpdateRequest = new ApplyUpdateRequest();
-		applyUpdateRequest.setModuleCode(moudleCode);
+		applyUpdateRequest.setModuleCode(moduleCode);
 		applyUpdateRequest.setChangeLog(changeLog);
 
-		JSONObject obj = doExecuteCommand(de, applyUpdateRequest);
-		return obj;
+		return doExecuteCommand(de, applyUpdateRequest);
 	}
 
 	/**
