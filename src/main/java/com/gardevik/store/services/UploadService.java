@@ -97,14 +97,14 @@ public class UploadService extends CommonService {
 	/**
 	 * 上传数据
 	 */
-	public JSONObject uploadData(String moudleCode) {
+	public JSONObject uploadData(String moduleCode) {
 		JSONObject jsoninfo;
 		try {
 			Map<String, List<?>> map = getDataJsonStr();
 			if(map.size()>0){
 			String jsonStr_Base64 = StringUtil.buildParameter(map);
 			wsp.setURL(getUrl());
-			jsoninfo = wsp.applyUpdate(moudleCode, jsonStr_Base64,
+			jsoninfo = wsp.applyUpdate(moduleCode, jsonStr_Base64,
 					getUserToken(), getDBCode());
 			}
 			else 
