@@ -225,10 +225,10 @@ public class UploadService extends CommonService {
 			}
 		}
 		if(zrzcs!= null && zrzcs.size()>0){
-			for (ZRZC sld : zrzcs) {
-				gysid += "'"+sld.getGYSID() + "',";
-				gysid += "'"+sld.getLYDWID() + "',";
-				djid += "'"+sld.getDJID() + "',";
+			for (ZRZC zrzc : zrzcs) {
+				gysid += "'"+zrzc.getGYSID() + "',";
+				gysid += "'"+zrzc.getLYDWID() + "',";
+				djid += "'"+zrzc.getDJID() + "',";
 			}
 		}
 
@@ -253,8 +253,8 @@ public class UploadService extends CommonService {
 			List<DJFJ> djfjs = djfjCon.getDJFJListByIds(djid);
 			if(djfjs.size()>0){
 				maps.put("DJ_FJ", djfjs);
-				for(DJFJ djfjss : djfjs){
-					fileinfoid += "'"+djfjss.getFileID() + "',";
+				for(DJFJ djfj : djfjs){
+					fileinfoid += "'"+djfj.getFileID() + "',";
 				}
 				if(fileinfoid!=null && fileinfoid.length()>0){
 					fileinfoid = fileinfoid.trim().substring(0, fileinfoid.length() - 1);
@@ -293,8 +293,8 @@ public class UploadService extends CommonService {
 				}
 			}
 			if(zrzcmxs != null && zrzcmxs.size()>0){
-				for (ZRZCMX zdrzcmx : zrzcmxs) {
-					clid += "'"+zdrzcmx.getCLID() + "',";
+				for (ZRZCMX zrzcmx : zrzcmxs) {
+					clid += "'"+zrzcmx.getCLID() + "',";
 				}
 			}
 
