@@ -60,7 +60,7 @@ public class UploadService extends CommonService {
 	private CLLBController cllbCon;
 	private FileInfoController fileCon;
 	private DJFJController djfjCon;
-	/** The SLD and ZRZC rows that the last getDataJsonStr gathered to send. */
+	/** The SLD and ZRZC rows that the last getUploadData gathered to send. */
 	private List<SLD> sentSlds;
 	private List<ZRZC> sentZrzcs;
 
@@ -100,7 +100,7 @@ public class UploadService extends CommonService {
 	public JSONObject uploadData(String moduleCode) {
 		JSONObject jsoninfo;
 		try {
-			Map<String, List<?>> map = getDataJsonStr();
+			Map<String, List<?>> map = getUploadData();
 			if(map.size()>0){
 			String jsonStr_Base64 = StringUtil.buildParameter(map);
 			wsp.setURL(getUrl());
@@ -185,7 +185,7 @@ public class UploadService extends CommonService {
 	 * 设置为已上传
 	 */
 	public void updateComplete() {
-		// Only the rows getDataJsonStr gathered, so rows added after it ran stay pending.
+		// Only the rows getUploadData gathered, so rows added after it ran stay pending.
 		List<SLD> slds = sentSlds;
 		sldCon.updateSldState(slds);
 		List<ZRZC> zrzcs = sentZrzcs;
@@ -196,7 +196,7 @@ public class UploadService extends CommonService {
 	/**
 	 * 获取所有要上传的数据
 	 */
-	private Map<String, List<?>> getDataJsonStr() {
+	private Map<String, List<?>> getUploadData() {
 
 		// Keys name the tables; empty lists are never put, so an empty map means nothing to
 		// upload.
