@@ -186,10 +186,8 @@ public class UploadService extends CommonService {
 	 */
 	public void updateComplete() {
 		// Only the rows getUploadData gathered, so rows added after it ran stay pending.
-		List<SLD> slds = sentSlds;
-		sldCon.updateSldState(slds);
-		List<ZRZC> zrzcs = sentZrzcs;
-		zrzcCon.updateZrzcState(zrzcs);
+		sldCon.updateSldState(sentSlds);
+		zrzcCon.updateZrzcState(sentZrzcs);
 	}
 
 
