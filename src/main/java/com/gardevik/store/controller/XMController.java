@@ -74,7 +74,7 @@ public class XMController extends AbstractController<SLDProvider>{
     /**
      * 设置第一个项目为当前项目
      */
-    public void setCuttentXMFirst(){
+    public void setCurrentXMFirst(){
         // The list is used without a null check, so getXMList must return a list.
         List<XM> xmlist = xmProvider.getXMList();
         // With no projects nothing happens. Only the first project is flagged, and other projects

@@ -50,7 +50,7 @@ public class DownloadDataTask extends AsyncTask<Void, Integer, Boolean> {
 		XMController xmCon = app.getController(XMController.class);
 		UploadService.getInstance().deleteAllComplete(type);
 		xmCon.updateXM(CommonConfig.Server_GET.XM);
-		xmCon.setCuttentXMFirst();
+		xmCon.setCurrentXMFirst();
 		app.getController(KFController.class).updateKF(CommonConfig.Server_GET.KF);
 		app.getController(SGBWController.class).updateSGBW(CommonConfig.Server_GET.XMSGBW);
 		app.getController(HZDWController.class).updateHZDW(CommonConfig.Server_GET.HZDW);
