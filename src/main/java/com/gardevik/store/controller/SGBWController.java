@@ -146,12 +146,12 @@ public class SGBWController extends AbstractController<SGBWProvider>{
     /**
      * 清空施工标位
      */
-    public void delectComplete() {
+    public void deleteComplete() {
     	sgbwProvider.deleteAll();
 	}
     
     /**
-     * Same effect as delectComplete: both remove every stored record.
+     * Same effect as deleteComplete: both remove every stored record.
      */
     public void deleteAllObj() {
     	sgbwProvider.deleteAll();

@@ -93,13 +93,13 @@ public class XMController extends AbstractController<SLDProvider>{
         return xmProvider.getApplyXMList();
     }
 
-    public void delectComplete() {
+    public void deleteComplete() {
         xmProvider.deleteAll();
     }
     /**
-     * Same effect as delectComplete: both delete every project.
+     * Same effect as deleteComplete: both delete every project.
      */
-    public void delectAllObj() {
+    public void deleteAllObj() {
         xmProvider.deleteAll();
     }
     public void cleanCurXM(){

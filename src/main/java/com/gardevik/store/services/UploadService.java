@@ -138,9 +138,9 @@ public class UploadService extends CommonService {
 		kfCon.deleteComplete();
 		clCon.deleteAllObj();
 		hzdwCon.deleteAllObj();
-		sgbwCon.delectComplete();
-		xmCon.delectComplete();
-		xmCon.delectComplete();
+		sgbwCon.deleteComplete();
+		xmCon.deleteComplete();
+		xmCon.deleteComplete();
 	}
 	/**
 	 * 所有单据完成，删除所有数据
@@ -158,7 +158,7 @@ public class UploadService extends CommonService {
 		sgbwCon.deleteAllObj();
 		fileCon.deleteAllObj();
 		djfjCon.deleteAllObj();
-		xmCon.delectAllObj();
+		xmCon.deleteAllObj();
 	}
 	/**
 	 * type 0 keeps CL and CLLB rows; any other value also deletes them, like deleteAllComplete().
@@ -174,7 +174,7 @@ public class UploadService extends CommonService {
 		sgbwCon.deleteAllObj();
 		fileCon.deleteAllObj();
 		djfjCon.deleteAllObj();
-		xmCon.delectAllObj();
+		xmCon.deleteAllObj();
 		if(type!=0){
 			clCon.deleteAllObj();
 			cllbCon.deleteAllObj();

@@ -84,7 +84,7 @@ public class FinishApplication {
         sldmxCon.deleteAllObj();
         zrzcCon.deleteAllObj();
         zrzcmxCon.deleteAllObj();
-        xmCon.delectAllObj();
+        xmCon.deleteAllObj();
         costCon.delAll();
         balanceCon.delAll();
         storeCon.delAll();
