@@ -113,7 +113,7 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
         zrzcProvider.delete(zrzc);
     }
 
-    public List<ZRZC> updateSLDInfo(String SubModelID){
+    public List<ZRZC> updateZRZCInfo(String SubModelID){
         JSONObject obj = UpdateService.getInstance().getList(SubModelID);
         // A null response returns null. Only a "success" status clears old state "2" rows in both
         // tables and reloads them. Any other status returns null and changes nothing.
@@ -125,8 +125,8 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
             zrzcProvider.deleteByColom("state", "2");
             // The returned list holds only headers. Details are stored afterwards but not
             // returned.
-            list = parseSLDJsonObj(obj);
-            parseSLDMXJsonObj(obj);
+            list = parseZRZCJsonObj(obj);
+            parseZRZCMXJsonObj(obj);
         }
 
         return list;
@@ -134,7 +134,7 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
     /***
      * 解析
      */
-    public List<ZRZC> parseSLDJsonObj(JSONObject obj){
+    public List<ZRZC> parseZRZCJsonObj(JSONObject obj){
         // Headers are read from the "KF_ZRZCD" array. If the array is missing, null is returned and
         // nothing is written.
         JSONArray jsonArray = obj.getJSONArray("KF_ZRZCD");
@@ -152,7 +152,7 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
         }
         return zrzcs;
     }
-    public void parseSLDMXJsonObj(JSONObject obj){
+    public void parseZRZCMXJsonObj(JSONObject obj){
         // Details come from "KF_ZRZCD_MX" and are stored as parsed, without setting a state.
         JSONArray jsonArray = obj.getJSONArray("KF_ZRZCD_MX");
         if( jsonArray == null ){

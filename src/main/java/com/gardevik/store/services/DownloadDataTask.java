@@ -57,7 +57,7 @@ public class DownloadDataTask extends AsyncTask<Void, Integer, Boolean> {
 		app.getController(CLLBController.class).updateCLLB(CommonConfig.Server_GET.CLLB);
 		app.getController(CLController.class).updateCL(CommonConfig.Server_GET.CL);
 		app.getController(SLDController.class).updateSLDInfo(CommonConfig.Server_GET.SLD);
-		app.getController(ZRZCController.class).updateSLDInfo(CommonConfig.Server_GET.ZRZC);
+		app.getController(ZRZCController.class).updateZRZCInfo(CommonConfig.Server_GET.ZRZC);
 		return xmCon.getXM() != null;
 	}
 
