@@ -33,20 +33,14 @@ public class CLController extends AbstractController<CLProvider> {
 	public CL getLastCL(){
 		return clProvider.getLastCL();
 	}
-	/**
-	 * Returns one CL, although it calls the provider's getCLListByName.
-	 */
 	public CL getCLByName(String mc){
-		return clProvider.getCLListByName(mc);
-	}
-	/**
-	 * Returns a list, although it calls the provider's getCLByName.
-	 */
-	public List<CL> getCLListByName(String mc){
 		return clProvider.getCLByName(mc);
 	}
+	public List<CL> getCLListByName(String mc){
+		return clProvider.getCLListByName(mc);
+	}
 	public CL getCLByGGXH(String ggxh){
-		return clProvider.getCLListByGGXH(ggxh);
+		return clProvider.getCLByGGXH(ggxh);
 	}
 	public void saveCL(CL cl){
 		clProvider.insertOrUpdate(cl);

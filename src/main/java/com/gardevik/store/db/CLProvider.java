@@ -99,7 +99,7 @@ public class CLProvider extends DatabaseProvider<CL> {
 	 * @param mc
 	 * @return
 	 */
-	public CL getCLListByName(String mc){
+	public CL getCLByName(String mc){
 		// Exact name match; when several rows share the name, the first one returned wins, and
 		// null is returned when none match.
 		CL cl = null;
@@ -115,7 +115,7 @@ public class CLProvider extends DatabaseProvider<CL> {
 	 * @param mc
 	 * @return
 	 */
-	public List<CL> getCLByName(String mc){
+	public List<CL> getCLListByName(String mc){
 		String sql = "select * from cl where mc like ?";
 		// mc is wrapped in % on both sides, so any % or _ inside mc also acts as a wildcard. An
 		// empty mc matches every row whose mc is not null.
@@ -129,7 +129,7 @@ public class CLProvider extends DatabaseProvider<CL> {
 	 * @param ggxh
 	 * @return
 	 */
-	public CL getCLListByGGXH(String ggxh){
+	public CL getCLByGGXH(String ggxh){
 		CL cl = null;
 		String sql = "select * from cl where ggxh = ?";
 		String[] args = { ggxh };
