@@ -168,8 +168,8 @@ public class SLDController extends AbstractController<SLDProvider>{
         if( jsonArray == null ){
             return;
         }
-        JSONProvider<SLDMX> sld = new JSONProvider<SLDMX>(SLDMX.class);
-        List<SLDMX> sldmxs = sld.getObjectList(jsonArray);
+        JSONProvider<SLDMX> sldmx = new JSONProvider<SLDMX>(SLDMX.class);
+        List<SLDMX> sldmxs = sldmx.getObjectList(jsonArray);
         for( SLDMX temp : sldmxs ){
             // Detail rows are stored as parsed, and their state is not set here.
             sLDMXProvider.insertOrUpdate(temp);

@@ -30,10 +30,10 @@ public class SLDMXController extends AbstractController<SLDMXProvider>{
 	}
 	/**
 	 * 保存进货单明细
-	 * @param fldmx
+	 * @param sldmx
 	 */
-	public void saveSldmx(SLDMX fldmx){
-		sldMXProvider.insertOrUpdate(fldmx);
+	public void saveSldmx(SLDMX sldmx){
+		sldMXProvider.insertOrUpdate(sldmx);
 	}
 
 	/**

@@ -21,10 +21,10 @@ public class XMController extends AbstractController<SLDProvider>{
     }
     /**
      * 存入项目对象
-     * @param xmsgbw
+     * @param xm
      */
-    public void saveXM(XM xmsgbw){
-    	xmProvider.insertOrUpdate(xmsgbw);
+    public void saveXM(XM xm){
+    	xmProvider.insertOrUpdate(xm);
     }
 
     /**

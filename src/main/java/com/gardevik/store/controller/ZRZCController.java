@@ -51,11 +51,11 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
     }
     /**
      * 列表
-     * @param stats
+     * @param state
      * @return
      */
-    public List<ZRZC> getZrzcList(String stats){
-        return zrzcProvider.getZRZCList(stats);
+    public List<ZRZC> getZrzcList(String state){
+        return zrzcProvider.getZRZCList(state);
     }
     public List<ZRZC> getAllZrzcList(){
         // Returns the provider's order reversed. For example, A, B, C becomes C, B, A. Null passes
