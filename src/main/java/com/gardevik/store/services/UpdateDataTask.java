@@ -77,10 +77,10 @@ public class UpdateDataTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String maxstate) {
-        super.onPostExecute(maxstate);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Any non-null result, including the empty string from doInBackground, counts as success.
-        if(maxstate!=null){
+        if(result!=null){
             Toast.makeText(GmmApplication.mContext, "数据更新成功", Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(GmmApplication.mContext, "数据更新失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
