@@ -120,8 +120,7 @@ public class CLProvider extends DatabaseProvider<CL> {
 		// mc is wrapped in % on both sides, so any % or _ inside mc also acts as a wildcard. An
 		// empty mc matches every row whose mc is not null.
 		String[] args = { "%" + mc + "%" };
-		List<CL> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 	
 	/**

@@ -58,7 +58,6 @@ public class XMProvider extends DatabaseProvider<XM> {
     public List<XM> getApplyXMList() {
         String[] args = { "currxm" };
         String sql = "select * from xm where currxm = ?";
-        List<XM> list = find_by_sql(sql, args);
-        return list;
+        return find_by_sql(sql, args);
     }
 }

@@ -23,8 +23,7 @@ public class ZRZCProvider extends DatabaseProvider<ZRZC> {
 	public ZRZC getZRZC(){
 		String[] args = {"0"};
 		List<ZRZC> list = find_by_sql(sql, args);
-		ZRZC zrzc = list.size() > 0 ? list.get(0) : null;
-		return zrzc;
+		return list.size() > 0 ? list.get(0) : null;
 	}
 	
 	/**
@@ -35,8 +34,7 @@ public class ZRZCProvider extends DatabaseProvider<ZRZC> {
 		// supplier or the receiving unit.
 		String sql = "select * from ZRZC where (gysid = ?) or (lydwid = ?)";
 		String[] args = {hzdwid + "", hzdwid + ""};
-		List<ZRZC> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 	
 	/**
@@ -45,35 +43,30 @@ public class ZRZCProvider extends DatabaseProvider<ZRZC> {
 	public List<ZRZC> getZRZCList(String state){
 		String sql = "select * from ZRZC where state = ?";
 		String[] args = {state};
-		List<ZRZC> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 	
 	public List<ZRZC> getAllZRZCList(){
 		String sql = "select * from ZRZC ";
-		List<ZRZC> lists = find_by_sql(sql, null);
-		return lists;
+		return find_by_sql(sql, null);
 	}
 	
 	public List<ZRZC> getSameSGBWID(String sgbwid){
 		String sql = "select * from ZRZC where sgbwid = ?";
 		String[] args = {sgbwid};
-		List<ZRZC> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 	
 	public List<ZRZC> getSameGYS(String gysid){
 		String sql = "select * from ZRZC where gysid = ?";
 		String[] args = {gysid};
-		List<ZRZC> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 	
 	public List<ZRZC> getSameLYDW(String lydwid){
 		String sql = "select * from ZRZC where lydwid = ?";
 		String[] args = {lydwid};
-		List<ZRZC> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 
 	/**
@@ -88,8 +81,7 @@ public class ZRZCProvider extends DatabaseProvider<ZRZC> {
 	public List<ZRZC> getSameSGBW(String sgbwid){
 		String sql = "select * from ZRZC where sgbwid = ?";
 		String[] args = {sgbwid};
-		List<ZRZC> lists = find_by_sql(sql, args);
-		return lists;
+		return find_by_sql(sql, args);
 	}
 	
 	/**
@@ -98,8 +90,7 @@ public class ZRZCProvider extends DatabaseProvider<ZRZC> {
 	public ZRZC getLastZRZC() {
 		String sql = "select * from ZRZC order by zrzcdid desc limit 1";
 		List<ZRZC> lists = find_by_sql(sql, new String[]{});
-		ZRZC zrzc = lists.size() > 0 ? lists.get(0) : null;
-		return zrzc;
+		return lists.size() > 0 ? lists.get(0) : null;
 	}
 	
 	/**
