@@ -144,17 +144,14 @@ public class HZDWController extends AbstractController<HZDWProvider>{
 		}		
 	}
 	public HZDW getHZDWByName(String hzdwmc){
-		HZDW hzdw=hzdwProvider.getSameHZDWByMC(hzdwmc);
-		return hzdw;
+		return hzdwProvider.getSameHZDWByMC(hzdwmc);
 	}
 	public HZDW getGYSByNameAndType(String hzdwmc){
-		HZDW hzdw=hzdwProvider.getGYSByNameAndType(hzdwmc);
-		return hzdw;
+		return hzdwProvider.getGYSByNameAndType(hzdwmc);
 	}
 	
 	public HZDW getLLDWByNameAndType(String hzdwmc){
-		HZDW hzdw=hzdwProvider.getLLDWByNameAndType(hzdwmc);
-		return hzdw;
+		return hzdwProvider.getLLDWByNameAndType(hzdwmc);
 	}
 
 	public void deleteAllObj() {
