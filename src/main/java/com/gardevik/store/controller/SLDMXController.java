@@ -57,11 +57,11 @@ public class SLDMXController extends AbstractController<SLDMXProvider>{
 	}
 
 	/**
-	 * 根据rkuid取得进货明细表
+	 * 根据state取得进货明细表
 	 * @return
 	 */
-	public List<SLDMX> getSLDMXListById(String rkuid) {
-		return sldMXProvider.getSLDMXListById(rkuid);
+	public List<SLDMX> getSLDMXListById(String state) {
+		return sldMXProvider.getSLDMXListById(state);
 	}
 
 	/**
