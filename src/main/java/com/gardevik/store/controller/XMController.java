@@ -21,10 +21,10 @@ public class XMController extends AbstractController<SLDProvider>{
     }
     /**
      * 存入项目对象
-     * @param xmsgbw
+     * @param xm
      */
-    public void saveXM(XM xmsgbw){
-    	xmProvider.insertOrUpdate(xmsgbw);
+    public void saveXM(XM xm){
+    	xmProvider.insertOrUpdate(xm);
     }
 
     /**
@@ -74,7 +74,7 @@ public class XMController extends AbstractController<SLDProvider>{
     /**
      * 设置第一个项目为当前项目
      */
-    public void setCuttentXMFirst(){
+    public void setCurrentXMFirst(){
         // The list is used without a null check, so getXMList must return a list.
         List<XM> xmlist = xmProvider.getXMList();
         // With no projects nothing happens. Only the first project is flagged, and other projects
@@ -93,13 +93,13 @@ public class XMController extends AbstractController<SLDProvider>{
         return xmProvider.getApplyXMList();
     }
 
-    public void delectComplete() {
+    public void deleteComplete() {
         xmProvider.deleteAll();
     }
     /**
-     * Same effect as delectComplete: both delete every project.
+     * Same effect as deleteComplete: both delete every project.
      */
-    public void delectAllObj() {
+    public void deleteAllObj() {
         xmProvider.deleteAll();
     }
     public void cleanCurXM(){

@@ -50,14 +50,14 @@ public class DownloadDataTask extends AsyncTask<Void, Integer, Boolean> {
 		XMController xmCon = app.getController(XMController.class);
 		UploadService.getInstance().deleteAllComplete(type);
 		xmCon.updateXM(CommonConfig.Server_GET.XM);
-		xmCon.setCuttentXMFirst();
+		xmCon.setCurrentXMFirst();
 		app.getController(KFController.class).updateKF(CommonConfig.Server_GET.KF);
 		app.getController(SGBWController.class).updateSGBW(CommonConfig.Server_GET.XMSGBW);
 		app.getController(HZDWController.class).updateHZDW(CommonConfig.Server_GET.HZDW);
 		app.getController(CLLBController.class).updateCLLB(CommonConfig.Server_GET.CLLB);
 		app.getController(CLController.class).updateCL(CommonConfig.Server_GET.CL);
 		app.getController(SLDController.class).updateSLDInfo(CommonConfig.Server_GET.SLD);
-		app.getController(ZRZCController.class).updateSLDInfo(CommonConfig.Server_GET.ZRZC);
+		app.getController(ZRZCController.class).updateZRZCInfo(CommonConfig.Server_GET.ZRZC);
 		return xmCon.getXM() != null;
 	}
 

@@ -60,7 +60,7 @@ public class UploadService extends CommonService {
 	private CLLBController cllbCon;
 	private FileInfoController fileCon;
 	private DJFJController djfjCon;
-	/** The SLD and ZRZC rows that the last getDataJsonStr gathered to send. */
+	/** The SLD and ZRZC rows that the last getUploadData gathered to send. */
 	private List<SLD> sentSlds;
 	private List<ZRZC> sentZrzcs;
 
@@ -97,14 +97,14 @@ public class UploadService extends CommonService {
 	/**
 	 * 上传数据
 	 */
-	public JSONObject uploadData(String moudleCode) {
+	public JSONObject uploadData(String moduleCode) {
 		JSONObject jsoninfo;
 		try {
-			Map<String, List<?>> map = getDataJsonStr();
+			Map<String, List<?>> map = getUploadData();
 			if(map.size()>0){
 			String jsonStr_Base64 = StringUtil.buildParameter(map);
 			wsp.setURL(getUrl());
-			jsoninfo = wsp.applyUpdate(moudleCode, jsonStr_Base64,
+			jsoninfo = wsp.applyUpdate(moduleCode, jsonStr_Base64,
 					getUserToken(), getDBCode());
 			}
 			else 
@@ -138,9 +138,9 @@ public class UploadService extends CommonService {
 		kfCon.deleteComplete();
 		clCon.deleteAllObj();
 		hzdwCon.deleteAllObj();
-		sgbwCon.delectComplete();
-		xmCon.delectComplete();
-		xmCon.delectComplete();
+		sgbwCon.deleteComplete();
+		xmCon.deleteComplete();
+		xmCon.deleteComplete();
 	}
 	/**
 	 * 所有单据完成，删除所有数据
@@ -158,7 +158,7 @@ public class UploadService extends CommonService {
 		sgbwCon.deleteAllObj();
 		fileCon.deleteAllObj();
 		djfjCon.deleteAllObj();
-		xmCon.delectAllObj();
+		xmCon.deleteAllObj();
 	}
 	/**
 	 * type 0 keeps CL and CLLB rows; any other value also deletes them, like deleteAllComplete().
@@ -174,7 +174,7 @@ public class UploadService extends CommonService {
 		sgbwCon.deleteAllObj();
 		fileCon.deleteAllObj();
 		djfjCon.deleteAllObj();
-		xmCon.delectAllObj();
+		xmCon.deleteAllObj();
 		if(type!=0){
 			clCon.deleteAllObj();
 			cllbCon.deleteAllObj();
@@ -185,18 +185,16 @@ public class UploadService extends CommonService {
 	 * 设置为已上传
 	 */
 	public void updateComplete() {
-		// Only the rows getDataJsonStr gathered, so rows added after it ran stay pending.
-		List<SLD> slds = sentSlds;
-		sldCon.updateSldState(slds);
-		List<ZRZC> zrzcs = sentZrzcs;
-		zrzcCon.updateZrzcState(zrzcs);
+		// Only the rows getUploadData gathered, so rows added after it ran stay pending.
+		sldCon.updateSldState(sentSlds);
+		zrzcCon.updateZrzcState(sentZrzcs);
 	}
 
 
 	/**
 	 * 获取所有要上传的数据
 	 */
-	private Map<String, List<?>> getDataJsonStr() {
+	private Map<String, List<?>> getUploadData() {
 
 		// Keys name the tables; empty lists are never put, so an empty map means nothing to
 		// upload.
@@ -225,10 +223,10 @@ public class UploadService extends CommonService {
 			}
 		}
 		if(zrzcs!= null && zrzcs.size()>0){
-			for (ZRZC sld : zrzcs) {
-				gysid += "'"+sld.getGYSID() + "',";
-				gysid += "'"+sld.getLYDWID() + "',";
-				djid += "'"+sld.getDJID() + "',";
+			for (ZRZC zrzc : zrzcs) {
+				gysid += "'"+zrzc.getGYSID() + "',";
+				gysid += "'"+zrzc.getLYDWID() + "',";
+				djid += "'"+zrzc.getDJID() + "',";
 			}
 		}
 
@@ -253,8 +251,8 @@ public class UploadService extends CommonService {
 			List<DJFJ> djfjs = djfjCon.getDJFJListByIds(djid);
 			if(djfjs.size()>0){
 				maps.put("DJ_FJ", djfjs);
-				for(DJFJ djfjss : djfjs){
-					fileinfoid += "'"+djfjss.getFileID() + "',";
+				for(DJFJ djfj : djfjs){
+					fileinfoid += "'"+djfj.getFileID() + "',";
 				}
 				if(fileinfoid!=null && fileinfoid.length()>0){
 					fileinfoid = fileinfoid.trim().substring(0, fileinfoid.length() - 1);
@@ -293,8 +291,8 @@ public class UploadService extends CommonService {
 				}
 			}
 			if(zrzcmxs != null && zrzcmxs.size()>0){
-				for (ZRZCMX zdrzcmx : zrzcmxs) {
-					clid += "'"+zdrzcmx.getCLID() + "',";
+				for (ZRZCMX zrzcmx : zrzcmxs) {
+					clid += "'"+zrzcmx.getCLID() + "',";
 				}
 			}
 
