@@ -34,7 +34,7 @@ public class DatabaseProvider<T extends AbstractModel> {
 	/**
 	 * T needs an accessible no-argument constructor. If building the sample instance fails, only
 	 * the stack trace is printed and mBean stays null, yet the table name is read from mBean in
-	 * insertOrUpdateEx, deleteByColom and getByRowId.
+	 * insertOrUpdateEx, deleteByColumn and getByRowId.
 	 */
 	protected DatabaseProvider(Class<T> clazz) {
 		mClass = clazz;
@@ -659,9 +659,9 @@ public class DatabaseProvider<T extends AbstractModel> {
 		return oldObj;
 	}
 
-	public void deleteByColom(String colom, String value) {
+	public void deleteByColumn(String column, String value) {
 		// The column name is concatenated into the clause; only the value is bound.
-		String where_clause = colom + " = ?";
+		String where_clause = column + " = ?";
 		String[] params = new String[]{value};
 
 		SQLiteDatabase db = this.getDb();

@@ -108,10 +108,10 @@ public class SLDController extends AbstractController<SLDProvider>{
         return sLDProvider.getLastSLD();
     }
     /**
-     * colom is a column name handed to the provider unchanged.
+     * column is a column name handed to the provider unchanged.
      */
-    public void deleteByColom(String colom , String value){
-        sLDProvider.deleteByColom(colom, value);
+    public void deleteByColumn(String column , String value){
+        sLDProvider.deleteByColumn(column, value);
     }
 
     public void deleteObj(SLD sld) {
@@ -120,7 +120,7 @@ public class SLDController extends AbstractController<SLDProvider>{
     public void deleteTemp() {
         // Removes only rows with state "0". Downloaded rows carry "2" and rows passed to
         // updateSldState carry "1".
-        sLDProvider.deleteByColom("state", "0");
+        sLDProvider.deleteByColumn("state", "0");
     }
 
     public List<SLD> updateSLDInfo(String SubModelID){
@@ -135,7 +135,7 @@ public class SLDController extends AbstractController<SLDProvider>{
             // tables, so records dropped on the server do not remain. Rows in other states are
             // kept. The lines are found through their notes, so they go first.
             for (SLDMX mx : sLDMXProvider.getSLDMXListById("2")) sLDMXProvider.delete(mx);
-            sLDProvider.deleteByColom("state", "2");
+            sLDProvider.deleteByColumn("state", "2");
             // The returned list holds only headers. It is null when "KF_SLD" is absent, even if
             // "KF_SLD_MX" details were still stored.
             list = parseSLDJsonObj(obj);

@@ -90,9 +90,9 @@ public class SLDMXController extends AbstractController<SLDMXProvider>{
 	 * 删除指定列等于指定值的分录
 	 * @return
 	 */
-	public void deleteByColom(String colom , String value){
-		// colom is a column name handed to the provider as is.
-		sldMXProvider.deleteByColom(colom, value);
+	public void deleteByColumn(String column , String value){
+		// column is a column name handed to the provider as is.
+		sldMXProvider.deleteByColumn(column, value);
 	}
 	public void deleteTemp() {
          // Only the lines of notes with state "0" are removed; other lines stay.

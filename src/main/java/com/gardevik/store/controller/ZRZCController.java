@@ -103,7 +103,7 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
 
     public void deleteTemp() {
         // Removes only rows with state "0".
-        zrzcProvider.deleteByColom("state", "0");
+        zrzcProvider.deleteByColumn("state", "0");
     }
 
     public ZRZC getLastZRZC() {
@@ -122,7 +122,7 @@ public class ZRZCController extends AbstractController<ZRZCProvider>{
         List<ZRZC> list = null;
         if ("success".equals(msg)) {
             for (ZRZCMX mx : zrzcmxProvider.getZRZCMXList("2")) zrzcmxProvider.delete(mx);
-            zrzcProvider.deleteByColom("state", "2");
+            zrzcProvider.deleteByColumn("state", "2");
             // The returned list holds only headers. Details are stored afterwards but not
             // returned.
             list = parseZRZCJsonObj(obj);

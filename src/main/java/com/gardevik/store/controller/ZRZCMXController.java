@@ -88,9 +88,9 @@ public class ZRZCMXController extends AbstractController<ZRZCMXProvider> {
         return  zrzcmxProvider.getZRZCMXListByZRZCId(zrzcId);
     }
 
-    public void deleteByColom(String colom, String value) {
-        // colom is a column name handed to the provider as is.
-        zrzcmxProvider.deleteByColom(colom, value);
+    public void deleteByColumn(String column, String value) {
+        // column is a column name handed to the provider as is.
+        zrzcmxProvider.deleteByColumn(column, value);
     }
     public void deleteTemp() {
         // Only the lines of notes with state "0" are removed; other lines stay.
