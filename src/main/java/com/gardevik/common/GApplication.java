@@ -3,6 +3,7 @@ package com.gardevik.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.gardevik.common.controller.AbstractController;
 import com.gardevik.common.model.DatabaseProvider;
@@ -14,7 +15,8 @@ import java.util.Map;
 
 /**
  * Base Application: keeps the controller and provider registries, each keyed by the concrete
- * class, and the list of open activities. Providers are created before controllers, because
+ * class, and the list of open activities, which each screen joins itself and leaves when it is
+ * destroyed. Providers are created before controllers, because
  * controllers take their providers from the registry when they are built.
  */
 public abstract class GApplication extends Application {
@@ -33,6 +35,36 @@ public abstract class GApplication extends Application {
 		mContext = getApplicationContext();
 		createProviders(providers);
 		createControllers(controllers);
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				activityList.remove(activity);
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
 	}
 
 	public static GApplication getInstance() {

@@ -452,11 +452,4 @@ public class ApprovalActivity extends Activity implements AuditTask.AuditUpdateL
 			}
 		}
 	}
-
-	@Override
-	protected void onDestroy()
-	{
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
 }

@@ -861,12 +861,6 @@ public class AuditBillActivity extends Activity implements AuditBillTask.AuditBi
 		ConnectivityMaster.getInstance().unregister(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
-
 	private static class PageSetting {
 		private static int getTextWidth()
 		{

@@ -436,12 +436,6 @@ public class BalanceChartActivity extends Activity
 		LogUtil.v(TAG, "onPause()");
 		ConnectivityMaster.getInstance().unregister(this);
 	}
-
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
 	
 	/*
 	 * 页面布局常量类 

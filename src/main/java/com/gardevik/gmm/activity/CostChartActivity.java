@@ -409,12 +409,6 @@ public class CostChartActivity extends Activity implements
 		ConnectivityMaster.getInstance().unregister(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
-
 	private static class PageSetting {
 		/**
 		 * These offsets and sizes depend only on whether the layout type is "layout".

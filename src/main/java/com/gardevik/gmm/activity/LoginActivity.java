@@ -265,10 +265,4 @@ public class LoginActivity extends Activity implements LoginTask.LoginResultList
 		return complete;
 	}
 
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
-
 }

@@ -252,12 +252,6 @@ public class MainActivity extends TabActivity implements
         ConnectivityMaster.getInstance().unregister(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        GApplication.getInstance().getActivityList().remove(this);
-        super.onDestroy();
-    }
-
     private void initTabs() {
         addTabToTabHost(tabHost, MonitorActivity.class, R.drawable.chart_tab_background, CHART_TAB_NAME);
         addTabToTabHost(tabHost, ReceiptActivity.class, R.drawable.receipt_tab_background, RECEIPT_TAB_NAME);

@@ -307,7 +307,6 @@ public class MessageActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		LogUtil.i(TAG, "onDestroy");
-		GApplication.getInstance().getActivityList().remove(this);
 		super.onDestroy();
 	}
 

@@ -215,10 +215,4 @@ public class MonitorActivity extends Activity {
 		LogUtil.v(TAG, "onPause()");
 		ConnectivityMaster.getInstance().unregister(this);
 	}
-
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
 }

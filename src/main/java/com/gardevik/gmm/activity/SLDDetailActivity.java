@@ -266,7 +266,6 @@ public class SLDDetailActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		getApplicationContext().unregisterReceiver(broadcastReceiver);
-		GApplication.getInstance().getActivityList().remove(this);
 		super.onDestroy();
 	}
 

@@ -490,12 +490,6 @@ public class StoreChartActivity extends Activity implements
 		ConnectivityMaster.getInstance().unregister(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
-
 	/**
 	 * Menu offsets and sizes in pixels, chosen by whether the layout type is exactly "layout".
 	 */

@@ -569,13 +569,7 @@ public class SystemSettingActivity extends Activity implements DownloadDataTask.
 	protected void onResume() {
 		super.onResume();
 		ConnectivityMaster.getInstance().register(this);
-	}
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
-	/**
+	}	/**
 	 * Maps a spinner position back to its enum constant by ordinal, the reverse of
 	 * displayDefaultValue. The selected values, including the initial ones set in
 	 * displayDefaultValue, reach the fields only through this listener.

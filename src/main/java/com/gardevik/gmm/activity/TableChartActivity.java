@@ -567,10 +567,4 @@ public class TableChartActivity extends Activity
 		super.onPause();
 		ConnectivityMaster.getInstance().unregister(this);
 	}
-
-	@Override
-	protected void onDestroy() {
-		GApplication.getInstance().getActivityList().remove(this);
-		super.onDestroy();
-	}
 }

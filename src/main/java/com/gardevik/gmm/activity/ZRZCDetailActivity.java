@@ -217,7 +217,6 @@ public class ZRZCDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         this.getApplicationContext().unregisterReceiver(broadcastReceiver);
-        GApplication.getInstance().getActivityList().remove(this);
         super.onDestroy();
     }
 
